@@ -1,0 +1,45 @@
+/*
+ * Sends a device activation request at most while the device is not yet flagged. The stored flag
+ * read through OkActivateFlagUtil is compared with ApiUrls.activateFlag. Only when they differ is
+ * an ActivateRequestData built and run through OkActivateModel.
+ */
+package com.obmetro.common.activate;
+
+import android.content.Context;
+
+import com.obmetro.common.api.ApiUrls;
+import com.obmetro.common.entity.request.ActivateRequestData;
+import com.obmetro.sdk.model.activate.OkActivateModel;
+import com.obmetro.sdk.utils.OkActivateFlagUtil;
+import com.obmetro.sdk.utils.OkLogger;
+
+public class ActivateFlagHelper {
+
+    /**
+     * 激活
+     */
+    public static void activate2(Context context) {
+        OkLogger.d("ActivateFlagHelper activate() is called");
+        if (isActivated(context)) {
+            OkLogger.d("The device was already activated");
+        } else {
+
+            OkLogger.d("The device is not activated");
+            ActivateRequestData requestData = new ActivateRequestData(context);
+            OkActivateModel okActivateModel = new OkActivateModel(context, requestData);
+            okActivateModel.executeTask();
+        }
+    }
+
+    /**
+     * 是否已经激活
+     * @param ctx
+     * @return
+     */
+    private static boolean isActivated(Context ctx) {
+        String flag = OkActivateFlagUtil.getFlag(ctx);
+        // Calling equals on the constant means a null stored flag simply counts as not activated,
+        // with no exception.
+        return ApiUrls.activateFlag.equals(flag);
+    }
+}

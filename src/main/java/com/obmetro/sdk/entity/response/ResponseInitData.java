@@ -1,0 +1,71 @@
+package com.obmetro.sdk.entity.response;
+
+import android.text.TextUtils;
+
+import org.json.JSONObject;
+
+public class ResponseInitData extends ResponseData {
+
+    private int isLoginOpen;
+    private int isGiftOpen;
+    private int isFloatOpen;
+    private int isCenterOpen;
+    private String floatName;
+    private int logo;
+    private int isAntiAddiction;//是否开启了实名
+
+    public ResponseInitData(String rawResponse) {
+        super(rawResponse);
+    }
+
+    @Override
+    protected void parseData(JSONObject dataJSON) {
+        isLoginOpen = dataJSON.optInt("isLoginOpen", 0);
+        isGiftOpen = dataJSON.optInt("isGiftOpen", 0);
+        isFloatOpen = dataJSON.optInt("isFloatOpen", 0);
+        isCenterOpen = dataJSON.optInt("isCenterOpen", 0);
+        floatName = dataJSON.optString("floatName", "");
+        isAntiAddiction = dataJSON.optInt("isAntiAddiction", 0);
+        logo = dataJSON.optInt("logo", 0);
+    }
+
+    public int getIsLoginOpen() {
+        return isLoginOpen;
+    }
+
+    public int getIsGiftOpen() {
+        return isGiftOpen;
+    }
+
+    public int getIsFloatOpen() {
+        return isFloatOpen;
+    }
+
+    public int getIsCenterOpen() {
+        return isCenterOpen;
+    }
+
+    public String getFloatName() {
+        if (!TextUtils.isEmpty(floatName) && floatName.startsWith("mr_")) {
+            floatName = floatName.replace("mr_", "ok_");
+        }
+
+        return floatName;
+    }
+
+    public int getLogo() {
+        return logo;
+    }
+
+    public void setIsLoginOpen(int isLoginOpen) {
+        this.isLoginOpen = isLoginOpen;
+    }
+
+    public int getIsAntiAddiction() {
+        return isAntiAddiction;
+    }
+
+    public void setIsAntiAddiction(int isAntiAddiction) {
+        this.isAntiAddiction = isAntiAddiction;
+    }
+}

@@ -1,0 +1,37 @@
+package com.obmetro.sdk.model.role;
+
+import com.obmetro.sdk.entity.OkError;
+import com.obmetro.sdk.entity.request.RequestData;
+import com.obmetro.sdk.entity.response.ResponseData;
+import com.obmetro.sdk.entity.response.RoleInfoResponse;
+import com.obmetro.sdk.model.OkViewModel;
+import com.obmetro.sdk.present.OkBasePresent;
+import com.obmetro.sdk.utils.OkLogger;
+
+public class RoleInfoModel extends OkViewModel {
+
+    public RoleInfoModel(OkBasePresent present, RequestData requestData) {
+        super(present, requestData);
+    }
+
+    @Override
+    protected void handleResponse(String real) {
+
+        final RoleInfoResponse resultData = new RoleInfoResponse(real);
+
+        int code = resultData.getCode();
+
+        if (code == 0) {
+            onOpSuccess(resultData);
+            OkLogger.d("send role info success !!");
+        } else {
+            OkLogger.error("send role info error ," + "message is [ " + resultData.getMsg() + " ]");
+        }
+    }
+
+    @Override
+    public void onOpFail(OkError error) {}
+
+    @Override
+    public void onOpSuccess(ResponseData success) {}
+}

@@ -1,0 +1,83 @@
+/*
+ * Handles the rebate initialisation reply without a dialog and records the outcome in static
+ * RebateKeys fields rather than calling mR2Present. handleResponse checks for an empty reply, then
+ * a non-zero code, then a bad signature. Success sets both flags true and copies the two reserve
+ * texts; failure sets both false and stores the error message.
+ */
+package com.obmetro.sdk.privated.model;
+
+import android.text.TextUtils;
+
+import com.obmetro.sdk.config.OkConstants;
+import com.obmetro.sdk.entity.OkError;
+import com.obmetro.sdk.entity.request.RequestData;
+import com.obmetro.sdk.entity.response.ResponseData;
+import com.obmetro.sdk.model.OkViewModel;
+import com.obmetro.sdk.present.OkBasePresent;
+import com.obmetro.sdk.privated.rebate.RebateKeys;
+import com.obmetro.sdk.privated.request.response.RebateInitResponse;
+import com.obmetro.sdk.utils.OkLogger;
+
+public class RebateInitModel2 extends OkViewModel {
+	
+	public RebateInitModel2(OkBasePresent mR2Present, RequestData requestData) {
+
+		super(mR2Present, requestData);
+		
+	}
+	
+
+	@Override
+	protected void handleResponse(String response) {
+		
+		OkError okError ;
+		if(TextUtils.isEmpty(response)) {
+			okError = OkConstants.NULL_ERROR ;
+			onOpFail(okError) ;
+		} else {
+			
+			RebateInitResponse rebateDataResponse = new RebateInitResponse(response) ;
+			
+			int code = rebateDataResponse.getCode() ;
+			if(code != 0) {
+				okError = new OkError() ;
+				okError.setCode(code) ;
+				okError.setMsg(rebateDataResponse.getMsg()) ;
+				onOpFail(okError) ;
+				return ;
+			}
+			
+			if(rebateDataResponse.validateSign()) {//验证签名
+				OkLogger.d("rebateInit successfully");
+				onOpSuccess(rebateDataResponse) ;
+			} else {
+				okError = OkConstants.ILLEGAL_ERROR ;
+				onOpFail(okError) ;
+			}
+			
+		}
+	}
+
+	@Override
+	public void onOpFail(OkError okError) {
+		// A NULL_ERROR or ILLEGAL_ERROR stores that constant's message, while reserveText1 and
+		// reserveText2 keep their earlier values.
+		RebateKeys.reserveFlag2 = false ;
+		RebateKeys.reserveFlag1 = false ;
+		RebateKeys.reserveText3 = okError.getMsg() ;
+	}
+
+	@Override
+	public void onOpSuccess(ResponseData responseData) {
+		RebateKeys.reserveFlag2 = true ;
+		RebateKeys.reserveFlag1 = true ;
+		
+		// The cast relies on receiving a RebateInitResponse, as handleResponse supplies; any other
+		// type throws ClassCastException.
+		RebateInitResponse rebateInitResponse = (RebateInitResponse) responseData ;
+		RebateKeys.reserveText1 = rebateInitResponse.getReserveText1() ;
+		RebateKeys.reserveText2 = rebateInitResponse.getReserveText2() ;
+		
+	}
+
+}
