@@ -2,7 +2,7 @@ package com.obmetro.sdk.handler;
 
 import android.content.Context;
 
-import com.obmetro.sdk.entity.request.ActivateRequest;
+import com.obmetro.sdk.entity.request.RequestActivateData;
 import com.obmetro.sdk.model.activate.OkActivateModel;
 import com.obmetro.sdk.utils.MetadataHelper;
 import com.obmetro.sdk.utils.OkActivateFlagUtil;
@@ -15,7 +15,7 @@ public class ActivateFlagHelper {
             OkLogger.d("The device was already activated");
         }else {
             OkLogger.d("The device is not activated");
-            new OkActivateModel(context, new ActivateRequest(context)).executeTask();
+            new OkActivateModel(context, new RequestActivateData(context)).executeTask();
         }
     }
 

@@ -1,7 +1,6 @@
 /*
  * Builds the same QQ super-member gift request as RequestQQVipData, with the same address and
- * keys. The difference is that it takes the role, init data and user id from the getCached
- * accessors of DataCacheHandler rather than the login ones.
+ * keys. It takes the role, init data and user id from DataCacheHandler's login ones.
  */
 package com.obmetro.sdk.entity.request;
 
@@ -25,8 +24,8 @@ public class RequestQQVipCacheData extends RequestData {
     protected OkRequestMap buildRequestParams() {
         // Both cached entities are read when the map is built and dereferenced without checks.
         // Each must be present by then, or a NullPointerException is thrown.
-        OkRoleEntity okRoleEntity = DataCacheHandler.getCachedRoleEntity();
-        OkInitEntity okInitEntity = DataCacheHandler.getCachedInitEntity();
+        OkRoleEntity okRoleEntity = DataCacheHandler.getLoginRoleInfo();
+        OkInitEntity okInitEntity = DataCacheHandler.getOkInitEntity();
 
         OkRequestMap requestMap = super.buildRequestParams();
         requestMap.putParameter("serverid", okRoleEntity.getServerId());
@@ -34,7 +33,7 @@ public class RequestQQVipCacheData extends RequestData {
         requestMap.putParameter("rolename", okRoleEntity.getRoleName());
         requestMap.putParameter("rolelevel", okRoleEntity.getRoleLevel());
         requestMap.putParameter("notifyurl", okInitEntity.getGiftNotifyUrl());
-        requestMap.putParameter("userid", DataCacheHandler.getCachedUserId());
+        requestMap.putParameter("userid", DataCacheHandler.getUserid());
         return requestMap;
     }
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-public class ResponseInitSettingsData extends ResponseData {
+public class ResponseInitSettingsData extends ResponseInitData {
 
     private int isLoginOpen;
     private int isGiftOpen;

@@ -12,7 +12,7 @@ import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
-import com.obmetro.sdk.entity.response.ResponseUrl;
+import com.obmetro.sdk.entity.response.ResponseQQVipData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
@@ -26,11 +26,11 @@ public class QqVipModel extends OkViewModel {
 
     @Override
     protected void handleResponse(String response) {
-        // Null also counts as empty, so a missing reply never reaches ResponseUrl parsing.
+        // Null also counts as empty, so a missing reply never reaches ResponseQQVipData parsing.
         if (TextUtils.isEmpty(response)) {
             onOpFail(OkConstants.NULL_ERROR);
         } else {
-            ResponseUrl responseEntity = new ResponseUrl(response);
+            ResponseQQVipData responseEntity = new ResponseQQVipData(response);
             int code = responseEntity.getCode();
             if (code == 0) {
                 // A code-0 reply still fails here unless validateSign passes.

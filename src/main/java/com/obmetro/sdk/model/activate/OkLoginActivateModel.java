@@ -1,7 +1,6 @@
 /*
  * Reports a login-time activation on a background thread and, on a code-0 reply, stores a flag
- * through OkActivateLoginSaveUtil. The reply is parsed as ResponseActivateLoginData rather than
- * ResponseActivateData. Failures are not surfaced: other codes are ignored, both callbacks are
+ * through OkActivateLoginFlagUtil. The reply is parsed as ResponseActivateData. Failures are not surfaced: other codes are ignored, both callbacks are
  * empty, and cancelTask always returns false.
  */
 package com.obmetro.sdk.model.activate;
@@ -10,11 +9,11 @@ import android.content.Context;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestData;
-import com.obmetro.sdk.entity.response.ResponseActivateLoginData;
+import com.obmetro.sdk.entity.response.ResponseActivateData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkBaseModel;
 import com.obmetro.sdk.utils.NetworkUtil;
-import com.obmetro.sdk.utils.OkActivateLoginSaveUtil;
+import com.obmetro.sdk.utils.OkActivateLoginFlagUtil;
 import com.obmetro.sdk.utils.OkLogger;
 
 import java.util.concurrent.ExecutorService;
@@ -63,11 +62,11 @@ public class OkLoginActivateModel implements OkBaseModel {
     }
 
     private void handleResponse(String response) {
-        ResponseActivateLoginData responseActivateData = new ResponseActivateLoginData(response);
+        ResponseActivateData responseActivateData = new ResponseActivateData(response);
         // Only code 0 writes the flag, so a failed request leaves it unset.
         if (responseActivateData.getCode() == 0) {
             OkLogger.d("Activate Login successfully");
-            OkActivateLoginSaveUtil.saveFlag(context);
+            OkActivateLoginFlagUtil.saveFlag(context);
         }
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Treats any reply as a ResponseGenericData and reports it to the presenter: code 0 is success,
+ * Treats any reply as a ResponseNotifyOrderData and reports it to the presenter: code 0 is success,
  * and any other code becomes an OkError with the server's code and message. An empty or null reply
  * fails with NULL_ERROR before any parsing, and no signature check is made.
  */
@@ -11,7 +11,7 @@ import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
-import com.obmetro.sdk.entity.response.ResponseGenericData;
+import com.obmetro.sdk.entity.response.ResponseNotifyOrderData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
 
@@ -26,7 +26,7 @@ public class OkGenericModel extends OkViewModel {
         if (TextUtils.isEmpty(response)) {
             onOpFail(OkConstants.NULL_ERROR);
         } else {
-            ResponseGenericData responseEntity = new ResponseGenericData(response);
+            ResponseNotifyOrderData responseEntity = new ResponseNotifyOrderData(response);
             int code = responseEntity.getCode();
             // Only code 0 counts as success, and every other value, negative ones included, goes
             // to onOpFail.

@@ -1,5 +1,5 @@
 /*
- * Parses a bind result reply as ResponseBindResultData and calls the presenter directly:
+ * Parses a bind result reply as ResponseBindPhoneCodeData and calls the presenter directly:
  * onModelSuccess with the parsed data for code 0, otherwise onModelFail with an OkError holding
  * the reply's code and message.
  */
@@ -7,7 +7,7 @@ package com.obmetro.sdk.model.bind;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestData;
-import com.obmetro.sdk.entity.response.ResponseBindResultData;
+import com.obmetro.sdk.entity.response.ResponseBindPhoneCodeData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
@@ -21,7 +21,7 @@ public class OkBindPhoneResponseModel extends OkViewModel {
     @Override
     protected void handleResponse(String response) {
         // No empty check is made, so even a null reply is parsed before its code is read.
-        ResponseBindResultData entity = new ResponseBindResultData(response);
+        ResponseBindPhoneCodeData entity = new ResponseBindPhoneCodeData(response);
         if (entity.getCode() == 0) {
             mR2Present.onModelSuccess(entity);
         } else {

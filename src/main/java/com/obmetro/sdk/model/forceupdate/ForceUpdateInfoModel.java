@@ -6,7 +6,7 @@ import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
-import com.obmetro.sdk.entity.response.UpdateResponse;
+import com.obmetro.sdk.entity.response.ResposeIsForceUpdate;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
 
@@ -26,7 +26,7 @@ public class ForceUpdateInfoModel extends OkViewModel {
         if (TextUtils.isEmpty(realData)) {
             onOpFail(OkConstants.NULL_ERROR);
         } else {
-            final UpdateResponse resultData = new UpdateResponse(realData);
+            final ResposeIsForceUpdate resultData = new ResposeIsForceUpdate(realData);
 
             onOpSuccess(resultData);
         }

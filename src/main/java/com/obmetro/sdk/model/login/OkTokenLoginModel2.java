@@ -32,7 +32,7 @@ public class OkTokenLoginModel2 extends OkLoginModel2{
 		
 		this.callback = callback;
 		
-		int dialogStyle = ResourceUtil.getStyleId(context, "loadingDialogStyle");
+		int dialogStyle = ResourceUtil.getStyleIdentifer(context, "loadingDialogStyle");
 		loadingView = new OkLoadingView(activity, dialogStyle);
 
 		loadingView.setCancelable(false);

@@ -6,7 +6,7 @@ import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
-import com.obmetro.sdk.entity.response.SignedResponse;
+import com.obmetro.sdk.entity.response.ResponsePlaceOrderData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
@@ -25,7 +25,7 @@ public class PlaceOrderModel extends OkViewModel {
         if (TextUtils.isEmpty(real)) {
             error = OkConstants.NULL_ERROR;
         } else {
-            SignedResponse response = new SignedResponse(real);
+            ResponsePlaceOrderData response = new ResponsePlaceOrderData(real);
 
             int code = response.getCode();
 

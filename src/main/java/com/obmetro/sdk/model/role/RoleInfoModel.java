@@ -3,7 +3,7 @@ package com.obmetro.sdk.model.role;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
-import com.obmetro.sdk.entity.response.RoleInfoResponse;
+import com.obmetro.sdk.entity.response.ResponseRoleInfoData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
@@ -17,7 +17,7 @@ public class RoleInfoModel extends OkViewModel {
     @Override
     protected void handleResponse(String real) {
 
-        final RoleInfoResponse resultData = new RoleInfoResponse(real);
+        final ResponseRoleInfoData resultData = new ResponseRoleInfoData(real);
 
         int code = resultData.getCode();
 
@@ -25,7 +25,7 @@ public class RoleInfoModel extends OkViewModel {
             onOpSuccess(resultData);
             OkLogger.d("send role info success !!");
         } else {
-            OkLogger.error("send role info error ," + "message is [ " + resultData.getMsg() + " ]");
+            OkLogger.e("send role info error ," + "message is [ " + resultData.getMsg() + " ]");
         }
     }
 

@@ -11,11 +11,11 @@ package com.obmetro.sdk.present.bindphone;
 import android.content.Context;
 
 import com.obmetro.sdk.entity.OkError;
-import com.obmetro.sdk.entity.request.RequestBindPhone;
-import com.obmetro.sdk.entity.request.RequestObtainPhoneCode;
+import com.obmetro.sdk.entity.request.RequestBindPhoneData;
+import com.obmetro.sdk.entity.request.RequestBindPhoneCodeData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkBaseModel;
-import com.obmetro.sdk.model.bind.BindPhoneModel;
+import com.obmetro.sdk.model.bind.OkBindPhoneModel;
 import com.obmetro.sdk.model.bind.OkBindPhoneResponseModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.view.OkBaseView;
@@ -52,7 +52,7 @@ public class PhoneBindPresent implements OkBasePresent {
         // Set before the model runs, so the result is tagged with this task whenever it arrives.
         curTask = TASK_OBTAIN_PHONE_CODE;
 
-        RequestObtainPhoneCode request = new RequestObtainPhoneCode(context, uid, phone);
+        RequestBindPhoneCodeData request = new RequestBindPhoneCodeData(context, uid, phone);
 
         // A new model is built on every call, and the reference to the previous one is dropped.
         model = new OkBindPhoneResponseModel(this, request);
@@ -71,9 +71,9 @@ public class PhoneBindPresent implements OkBasePresent {
 
         curTask = TASK_BIND_PHONE;
 
-        RequestBindPhone request = new RequestBindPhone(context, uid, phone, code);
+        RequestBindPhoneData request = new RequestBindPhoneData(context, uid, phone, code);
 
-        model = new BindPhoneModel(this, request);
+        model = new OkBindPhoneModel(this, request);
 
         model.executeTask();
     }

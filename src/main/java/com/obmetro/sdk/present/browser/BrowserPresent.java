@@ -10,7 +10,7 @@ import android.net.Uri;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.response.ResponseData;
-import com.obmetro.sdk.entity.response.ResponseUrl;
+import com.obmetro.sdk.entity.response.ResponseQQVipData;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.view.OkBaseView;
 
@@ -46,9 +46,9 @@ public class BrowserPresent implements OkBasePresent {
 
     @Override
     public void onModelSuccess(ResponseData result) {
-        // The cast expects the reporting model to deliver a ResponseUrl; any other ResponseData
-        // throws ClassCastException.
-        ResponseUrl responseUrl = (ResponseUrl)result;
+        // The cast expects the reporting model to deliver a ResponseQQVipData; any other
+        // ResponseData throws ClassCastException.
+        ResponseQQVipData responseUrl = (ResponseQQVipData)result;
         String url = responseUrl.getUrl();
 
         // An implicit ACTION_VIEW intent lets the system choose an app that handles the URL's

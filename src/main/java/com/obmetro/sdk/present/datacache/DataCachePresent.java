@@ -55,7 +55,7 @@ public class DataCachePresent implements OkBasePresent {
         // throw ClassCastException.
         ResponseInitSettingsData responseInitSettingsData = (ResponseInitSettingsData)result;
         // Caching happens before onSuccess, so the callback can already read the stored settings.
-        DataCacheHandler.cacheInitSettings(responseInitSettingsData);
+        DataCacheHandler.setResponseInitData(responseInitSettingsData);
 		callback.onSuccess(null);
 	}
 

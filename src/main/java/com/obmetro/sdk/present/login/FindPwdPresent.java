@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestCodeData;
-import com.obmetro.sdk.entity.request.RequestFindPwdData;
+import com.obmetro.sdk.entity.request.RequestPwdData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.handler.OkUserInfoDbHelper;
 import com.obmetro.sdk.model.OkBaseModel;
-import com.obmetro.sdk.model.login.FindPwdModel;
-import com.obmetro.sdk.model.login.RequestCodeModel;
+import com.obmetro.sdk.model.login.OkPwdModel;
+import com.obmetro.sdk.model.login.OkCodeModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
@@ -34,7 +34,7 @@ public class FindPwdPresent implements OkBasePresent {
             view.showLoading();
         }
         RequestCodeData requestCodeData = new RequestCodeData(context, phone, RequestCodeData.Type.PWD);
-        requestCodeModel = new RequestCodeModel(this, requestCodeData);
+        requestCodeModel = new OkCodeModel(this, requestCodeData);
         requestCodeModel.executeTask();
     }
 
@@ -45,8 +45,8 @@ public class FindPwdPresent implements OkBasePresent {
         if (isViewAttached()) {
             view.showLoading();
         }
-        RequestFindPwdData requestData = new RequestFindPwdData(context, phone, newPwd, code);
-        findPwdModel = new FindPwdModel(this, requestData);
+        RequestPwdData requestData = new RequestPwdData(context, phone, newPwd, code);
+        findPwdModel = new OkPwdModel(this, requestData);
         findPwdModel.executeTask();
     }
 

@@ -3,7 +3,7 @@ package com.obmetro.sdk.present.login;
 import android.content.Context;
 
 import com.obmetro.sdk.entity.OkError;
-import com.obmetro.sdk.entity.request.RequestRegisterData2;
+import com.obmetro.sdk.entity.request.RequestRegisterData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.handler.OkUserInfoDbHelper;
@@ -33,7 +33,7 @@ public class OkAccountRegisterPresent2 implements OkBasePresent {
         this.username = username;
         this.password = password;
         if(isViewAttached()) mOkBaseView.showLoading();
-        RequestRegisterData2 data = new RequestRegisterData2(mCtx, username, password, "user", "");
+        RequestRegisterData data = new RequestRegisterData(mCtx, username, password, "user", "");
         OkLoginModel2 login = new OkLoginModel2(mCtx, this, data);
         mR2RegisterModel = login;
         mR2RegisterModel.executeTask();

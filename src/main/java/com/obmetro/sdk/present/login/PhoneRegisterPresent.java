@@ -4,13 +4,13 @@ import android.content.Context;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestCodeData;
-import com.obmetro.sdk.entity.request.RequestRegisterData2;
+import com.obmetro.sdk.entity.request.RequestRegisterData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.handler.OkUserInfoDbHelper;
 import com.obmetro.sdk.model.OkBaseModel;
 import com.obmetro.sdk.model.login.OkLoginModel2;
-import com.obmetro.sdk.model.login.RequestCodeModel;
+import com.obmetro.sdk.model.login.OkCodeModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
@@ -35,7 +35,7 @@ public class PhoneRegisterPresent implements OkBasePresent {
             view.showLoading();
         }
         RequestCodeData requestCodeData = new RequestCodeData(context, phone2, RequestCodeData.Type.REGISTER);
-        requestCodeModel = new RequestCodeModel(this, requestCodeData);
+        requestCodeModel = new OkCodeModel(this, requestCodeData);
         requestCodeModel.executeTask();
     }
 
@@ -46,7 +46,7 @@ public class PhoneRegisterPresent implements OkBasePresent {
         if (isViewAttached()) {
             view.showLoading();
         }
-        RequestRegisterData2 requestData = new RequestRegisterData2(context, username, password2, "phone", phoneCode);
+        RequestRegisterData requestData = new RequestRegisterData(context, username, password2, "phone", phoneCode);
         registerModel = new OkLoginModel2(context, this, requestData);
         registerModel.executeTask();
     }

@@ -13,12 +13,12 @@ import android.content.Context;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkPayEntity;
-import com.obmetro.sdk.entity.request.RequestPlaceOrder;
+import com.obmetro.sdk.entity.request.RequestPlaceOrderData;
 import com.obmetro.sdk.entity.request.RequestProductListData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkBaseModel;
 import com.obmetro.sdk.model.order.PlaceOrderModel;
-import com.obmetro.sdk.model.order.QueryProductInfoModel;
+import com.obmetro.sdk.model.pay.OkPayQueryItemModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.utils.OkLogger;
 import com.obmetro.sdk.view.OkBaseView;
@@ -53,7 +53,7 @@ public class PayPresent implements OkBasePresent {
 		if (isViewAttached())
 			view.showLoading();
 		RequestProductListData request = new RequestProductListData(context, productId);
-		queryProductModel = new QueryProductInfoModel(this, request);
+		queryProductModel = new OkPayQueryItemModel(this, request);
 		queryProductModel.executeTask();
 	}
 
@@ -62,7 +62,7 @@ public class PayPresent implements OkBasePresent {
 		curTask = 4002;
 		if (isViewAttached())
 			view.showLoading();
-		RequestPlaceOrder requestPlaceOrder = new RequestPlaceOrder(
+		RequestPlaceOrderData requestPlaceOrder = new RequestPlaceOrderData(
 				context, productInfo, productName);
 		placeOrderModel = new PlaceOrderModel(this, requestPlaceOrder);
 		placeOrderModel.executeTask();

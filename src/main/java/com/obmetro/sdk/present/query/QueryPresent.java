@@ -17,8 +17,6 @@ import com.obmetro.sdk.entity.request.RequestQueryStatus;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkBaseModel;
 import com.obmetro.sdk.model.b.OkGenericModel;
-import com.obmetro.sdk.model.b.ProductInfoModel;
-import com.obmetro.sdk.model.b.QueryStatusModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.view.OkBaseView;
 
@@ -83,7 +81,7 @@ public class QueryPresent implements OkBasePresent {
 		curTask = TASK_PRODUCT_INFO;
 
 		RequestProductInfo requestProductInfo = new RequestProductInfo(context, gameOpenId);
-        productInfoModel = new ProductInfoModel(this, requestProductInfo);
+        productInfoModel = new OkGenericModel(this, requestProductInfo);
         productInfoModel.executeTask();
 	}
 
@@ -95,7 +93,7 @@ public class QueryPresent implements OkBasePresent {
         curTask = TASK_QUERY_STATUS;
 
         RequestQueryStatus requestQueryStatus = new RequestQueryStatus(context, gameOpenId);
-        queryStatusModel = new QueryStatusModel(this, requestQueryStatus);
+        queryStatusModel = new OkGenericModel(this, requestQueryStatus);
         queryStatusModel.executeTask();
     }
 

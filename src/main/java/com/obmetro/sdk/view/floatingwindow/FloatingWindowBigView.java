@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.obmetro.sdk.entity.request.RequestQQVipData;
 import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.model.gift.OkQQVipModel;
-import com.obmetro.sdk.present.gift.OkQQVipPresent;
+import com.obmetro.sdk.present.browser.BrowserPresent;
 import com.obmetro.sdk.privated.config.PrivatedConstants;
 import com.obmetro.sdk.utils.MetadataHelper;
 import com.obmetro.sdk.utils.OkLogger;
@@ -196,7 +196,7 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
         // The request data, presenter and model are wired together, and executeTask starts the
         // work; the presenter receives the outcome.
         RequestQQVipData qqVipData = new RequestQQVipData(mAct);
-        OkQQVipPresent present = new OkQQVipPresent(mAct);
+        BrowserPresent present = new BrowserPresent(mAct);
         OkQQVipModel model = new OkQQVipModel(present,qqVipData);
         model.executeTask();
     }
