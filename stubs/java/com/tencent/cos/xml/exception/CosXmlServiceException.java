@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Tencent COS SDK (com.tencent.cos.xml, com.tencent.qcloud.core), which no registry serves; see CosXmlService.
+ */
+package com.tencent.cos.xml.exception;
+
+public class CosXmlServiceException extends Exception {
+
+    public CosXmlServiceException(String message) {
+        super(message);
+    }
+}
