@@ -1,6 +1,6 @@
 /*
  * Runs the rebate download request under a modal loading dialog and reports either a verified
- * RebateDownloadResponse or an OkError to the presenter. Construction shows the dialog at once,
+ * ResponseRebateGetDownload or an OkError to the presenter. Construction shows the dialog at once,
  * and cancelling it calls cancelTask. handleResponse maps an empty reply to NULL_ERROR, a non-zero
  * code to an OkError built from the reply, and a bad signature to ILLEGAL_ERROR. Only a reply that
  * passes both checks reaches onOpSuccess.
@@ -18,7 +18,7 @@ import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
-import com.obmetro.sdk.privated.request.response.RebateDownloadResponse;
+import com.obmetro.sdk.privated.entity.response.ResponseRebateGetDownload;
 import com.obmetro.sdk.utils.ResourceUtil;
 import com.obmetro.sdk.widget.OkLoadingView;
 
@@ -64,7 +64,7 @@ public class RebateDownloadViewModel extends OkViewModel {
 			onOpFail(okError) ;
 		} else {
 			
-			RebateDownloadResponse getDownloadResponse = new RebateDownloadResponse(response) ;
+			ResponseRebateGetDownload getDownloadResponse = new ResponseRebateGetDownload(response) ;
 			
 			int code = getDownloadResponse.getCode() ;
 			if(code != 0) {

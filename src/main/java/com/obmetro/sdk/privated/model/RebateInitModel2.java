@@ -15,7 +15,7 @@ import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
 import com.obmetro.sdk.privated.rebate.RebateKeys;
-import com.obmetro.sdk.privated.request.response.RebateInitResponse;
+import com.obmetro.sdk.privated.entity.response.ResponseRebateInit;
 import com.obmetro.sdk.utils.OkLogger;
 
 public class RebateInitModel2 extends OkViewModel {
@@ -36,7 +36,7 @@ public class RebateInitModel2 extends OkViewModel {
 			onOpFail(okError) ;
 		} else {
 			
-			RebateInitResponse rebateDataResponse = new RebateInitResponse(response) ;
+			ResponseRebateInit rebateDataResponse = new ResponseRebateInit(response) ;
 			
 			int code = rebateDataResponse.getCode() ;
 			if(code != 0) {
@@ -72,11 +72,11 @@ public class RebateInitModel2 extends OkViewModel {
 		RebateKeys.reserveFlag2 = true ;
 		RebateKeys.reserveFlag1 = true ;
 		
-		// The cast relies on receiving a RebateInitResponse, as handleResponse supplies; any other
+		// The cast relies on receiving a ResponseRebateInit, as handleResponse supplies; any other
 		// type throws ClassCastException.
-		RebateInitResponse rebateInitResponse = (RebateInitResponse) responseData ;
-		RebateKeys.reserveText1 = rebateInitResponse.getReserveText1() ;
-		RebateKeys.reserveText2 = rebateInitResponse.getReserveText2() ;
+		ResponseRebateInit rebateInitResponse = (ResponseRebateInit) responseData ;
+		RebateKeys.reserveText1 = rebateInitResponse.getTotal_money() ;
+		RebateKeys.reserveText2 = rebateInitResponse.getMoney() ;
 		
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Submits a rebate receive request behind a modal loading dialog and returns either a verified
- * RebateReceiveResponse or an OkError through mR2Present. The dialog is shown in the constructor,
+ * ResponseRebateReceive or an OkError through mR2Present. The dialog is shown in the constructor,
  * and its cancel calls cancelTask. handleResponse checks the reply in order: empty, then non-zero
  * code, then signature. Each failure goes to onOpFail and success goes to onOpSuccess, and both
  * dismiss the dialog before notifying the presenter.
@@ -18,7 +18,7 @@ import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
-import com.obmetro.sdk.privated.request.response.RebateReceiveResponse;
+import com.obmetro.sdk.privated.entity.response.ResponseRebateReceive;
 import com.obmetro.sdk.utils.ResourceUtil;
 import com.obmetro.sdk.widget.OkLoadingView;
 
@@ -62,7 +62,7 @@ public class RebateReceiveViewModel extends OkViewModel {
 			onOpFail(okError) ;
 		} else {
 			
-			RebateReceiveResponse receiveResponse = new RebateReceiveResponse(response) ;
+			ResponseRebateReceive receiveResponse = new ResponseRebateReceive(response) ;
 			
 			int code = receiveResponse.getCode() ;
 			// Returning early keeps a failed code, for example 2, from also reaching the signature

@@ -1,6 +1,6 @@
 /*
  * Loads rule content under a modal loading dialog and, once its code and signature check out,
- * passes the parsed RuleContentResponse to the presenter. The dialog is shown when the object is
+ * passes the parsed ResponseRuleContent to the presenter. The dialog is shown when the object is
  * built, and cancelling it cancels the task. handleResponse sorts the raw reply into an
  * empty-reply error, a server error, a signature error or success. Every path ends in onOpFail or
  * onOpSuccess, which dismiss the dialog and then call mR2Present.
@@ -18,7 +18,7 @@ import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
-import com.obmetro.sdk.privated.request.response.RuleContentResponse;
+import com.obmetro.sdk.privated.entity.response.ResponseRuleContent;
 import com.obmetro.sdk.utils.ResourceUtil;
 import com.obmetro.sdk.widget.OkLoadingView;
 
@@ -81,7 +81,7 @@ public class RuleContentViewModel extends OkViewModel {
 			onOpFail(okError) ;
 		} else {
 			
-			RuleContentResponse responseGetRule = new RuleContentResponse(response) ;
+			ResponseRuleContent responseGetRule = new ResponseRuleContent(response) ;
 			
 			int code = responseGetRule.getCode() ;
 			

@@ -1,8 +1,8 @@
 /*
- * Requests the rebate data as soon as it is constructed and relays the result to an OkCallback.
- * The constructor pairs a RebateDataViewModel with this presenter and a RebateShowRequest, then
- * executes it at once. The model reports back through onModelSuccess or onModelFail, which forward
- * to the callback. The view hooks do nothing, and isViewAttached always returns false.
+ * Starts a rebate data request as soon as it is built and hands the outcome to the caller's
+ * callback. The constructor wraps a RebateDataRequest in a RebateDataModel with this presenter and
+ * runs it. The model then reports through onModelSuccess or onModelFail, which forward to the
+ * stored callback. The view methods do nothing, so no view is ever attached.
  */
 package com.obmetro.sdk.privated.present;
 
@@ -10,46 +10,42 @@ import android.content.Context;
 
 import com.obmetro.sdk.callback.OkCallback;
 import com.obmetro.sdk.entity.OkError;
+import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
+import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
-import com.obmetro.sdk.privated.model.RebateDataViewModel;
-import com.obmetro.sdk.privated.request.RebateShowRequest;
-import com.obmetro.sdk.privated.request.response.RebateDataResponse;
+import com.obmetro.sdk.privated.entity.RebateDataRequest;
+import com.obmetro.sdk.privated.entity.response.ResponseRebateData;
+import com.obmetro.sdk.privated.model.RebateDataModel;
 import com.obmetro.sdk.view.OkBaseView;
 
+/*
+ * 返利数据协议打包类
+ */
 public class RebateDataPresent implements OkBasePresent {
-
-    private OkCallback<RebateDataResponse> callback;
-    private Context context;
+    private OkCallback<ResponseRebateData> callback;
+    private Context mContext;
 
     /**
-     * Leaves callback and context null and starts no request.
+     * Stores nothing and starts no task, so callback stays null here.
      */
     public RebateDataPresent() {
-    }
 
-    public RebateDataPresent(Context context, OkCallback<RebateDataResponse> callback) {
-        // The callback is assigned before executeTask, so a result delivered during that call
-        // still reaches it.
+    }
+    /**
+     * The callback is assigned before executeTask runs, so it is already set whenever the model
+     * reports back.
+     */
+    public RebateDataPresent(Context context, OkCallback<ResponseRebateData> callback) {
         this.callback = callback;
-        this.context = context;
-        //返利信息
-        RebateDataViewModel viewModel = new RebateDataViewModel(context, RebateDataPresent.this, new RebateShowRequest(context));
-        viewModel.executeTask();
-    }
+        this.mContext = context;
 
-    @Override
-    public void attachView(OkBaseView view) {
+        RequestData request = null;
+        OkViewModel model = null;
 
-    }
-
-    @Override
-    public void cancelTask(int cancelTag) {
-
-    }
-
-    @Override
-    public void detachView(OkBaseView view) {
+        request = new RebateDataRequest(context);
+        model = new RebateDataModel(context,this,request);
+        model.executeTask();
 
     }
 
@@ -57,18 +53,30 @@ public class RebateDataPresent implements OkBasePresent {
     public boolean isViewAttached() {
         return false;
     }
+    @Override
+    public void detachView(OkBaseView okBaseView) {
 
+    }
+    @Override
+    public void attachView(OkBaseView okBaseView) {
+
+    }
+    @Override
+    public void cancelTask(int taskType) {
+
+    }
+
+    @Override
+    public void onModelSuccess(ResponseData data) {
+        // The cast needs the model to deliver a ResponseRebateData; any other subtype throws
+        // ClassCastException.
+        callback.onSuccess((ResponseRebateData) data);
+    }
     @Override
     public void onModelFail(OkError error) {
         callback.onFail(error);
     }
 
-    @Override
-    public void onModelSuccess(ResponseData responseData) {
-        // Assumes the model delivers a RebateDataResponse; any other ResponseData type throws
-        // ClassCastException here.
-        callback.onSuccess((RebateDataResponse) responseData);
-    }
 
 
 }

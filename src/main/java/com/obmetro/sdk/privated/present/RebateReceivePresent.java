@@ -1,9 +1,8 @@
 /*
- * Sends a claim for one rebate tier as soon as it is constructed and forwards the outcome to an
- * OkCallback. The tier is identified by type and key. Those values go into a
- * RebateReceiveRequest2, which a RebateReceiveViewModel executes immediately with this presenter
- * as its listener. Success and failure are passed straight to the callback, while the view hooks
- * are empty.
+ * Sends a rebate claim request and relays the outcome to the caller's callback. The constructor
+ * puts receive and code into a RebateReceiveRequest, runs it through a RebateReceiveModel with
+ * this presenter, and the model's success or failure is forwarded unchanged. Unlike its sibling
+ * presenters, it keeps no Context and has no no-argument constructor.
  */
 package com.obmetro.sdk.privated.present;
 
@@ -11,39 +10,37 @@ import android.content.Context;
 
 import com.obmetro.sdk.callback.OkCallback;
 import com.obmetro.sdk.entity.OkError;
+import com.obmetro.sdk.entity.request.RequestData;
 import com.obmetro.sdk.entity.response.ResponseData;
+import com.obmetro.sdk.model.OkViewModel;
 import com.obmetro.sdk.present.OkBasePresent;
-import com.obmetro.sdk.privated.model.RebateReceiveViewModel;
-import com.obmetro.sdk.privated.request.RebateReceiveRequest2;
-import com.obmetro.sdk.privated.request.response.RebateReceiveResponse;
+import com.obmetro.sdk.privated.entity.RebateReceiveRequest;
+import com.obmetro.sdk.privated.entity.response.ResponseRebateReceive;
+import com.obmetro.sdk.privated.model.RebateReceiveModel;
 import com.obmetro.sdk.view.OkBaseView;
 
+/*
+ * 返利领取协议打包类
+ */
 public class RebateReceivePresent implements OkBasePresent {
+    private OkCallback<ResponseRebateReceive> callback;
 
-    private OkCallback<RebateReceiveResponse> callback;
-
-    public RebateReceivePresent(Context context, int type, int key, OkCallback<RebateReceiveResponse> callback) {
-        // The callback must be set before executeTask, in case the model reports back during that
-        // call.
+    /**
+     * The receive and code values are passed to the request without checks. Constructing the
+     * object sends the request.
+     */
+    public RebateReceivePresent(Context context, int receive,int code,OkCallback<ResponseRebateReceive> callback) {
         this.callback = callback;
 
-        RebateReceiveViewModel viewModel = new RebateReceiveViewModel(context,
-                RebateReceivePresent.this, new RebateReceiveRequest2(context, type, key));
-        viewModel.executeTask();
-    }
 
-    @Override
-    public void attachView(OkBaseView view) {
+        RequestData request = null;
 
-    }
 
-    @Override
-    public void cancelTask(int cancelTag) {
+        OkViewModel model = null;
 
-    }
-
-    @Override
-    public void detachView(OkBaseView view) {
+        request = new RebateReceiveRequest(context, receive, code);
+        model = new RebateReceiveModel(context,this,request);
+        model.executeTask();
 
     }
 
@@ -51,16 +48,27 @@ public class RebateReceivePresent implements OkBasePresent {
     public boolean isViewAttached() {
         return false;
     }
+    @Override
+    public void detachView(OkBaseView okBaseView) {
 
+    }
+    @Override
+    public void attachView(OkBaseView okBaseView) {
+
+    }
+    @Override
+    public void cancelTask(int taskType) {
+
+    }
+
+    @Override
+    public void onModelSuccess(ResponseData data) {
+        // The reply is cast to ResponseRebateReceive, the type this model delivers.
+        callback.onSuccess((ResponseRebateReceive) data);
+    }
     @Override
     public void onModelFail(OkError error) {
         callback.onFail(error);
     }
 
-    @Override
-    public void onModelSuccess(ResponseData responseData) {
-        // Throws ClassCastException if the model delivers anything other than a
-        // RebateReceiveResponse.
-        callback.onSuccess((RebateReceiveResponse) responseData);
-    }
 }
