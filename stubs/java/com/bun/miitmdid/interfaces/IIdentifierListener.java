@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the MSA device-id (OAID) SDK, which no registry serves: the listener that
+ * MdidSdkHelper.InitSdk answers
+ * (package com.bun.miitmdid.interfaces, one of the layouts that the app's code imports).
+ */
+package com.bun.miitmdid.interfaces;
+
+import com.bun.miitmdid.interfaces.IdSupplier;
+
+public interface IIdentifierListener {
+
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}

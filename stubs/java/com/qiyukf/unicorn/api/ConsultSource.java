@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn.api), which no registry serves:
+ * where a consultation was opened from.
+ */
+package com.qiyukf.unicorn.api;
+
+public class ConsultSource {
+
+    public String uri;
+
+    public String title;
+
+    public String custom;
+
+    public ConsultSource(String uri, String title, String custom) {
+        this.uri = uri;
+        this.title = title;
+        this.custom = custom;
+    }
+}
