@@ -20,7 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import androidx.appcompat.R;
+import com.slqb.bingniaozf.R;
 
 import com.obmetro.common.OkCommonSdk;
 import com.obmetro.sdk.callback.OkCallback;
@@ -41,7 +41,7 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.integer.abc_config_activityDefaultDur);
+        setContentView(R.layout.activity_main);
         // Gives the SDK the activity's creation before initMr asks it to initialize.
         OkCommonSdk.getInstance().onCreate(this);
         initMr();
@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
 
         // Follows the same exit flow as the back key: the SDK's own dialog if it provides one,
         // otherwise the game's AlertDialog.
-        findViewById(androidx.core.R.id.async).setOnClickListener(new View.OnClickListener() {
+        findViewById(com.slqb.bingniaozf.R.id.exit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //在这里判断是否有退出游戏的弹窗

@@ -1,14 +1,14 @@
 /*
  * Sends a device activation request at most while the device is not yet flagged. The stored flag
  * read through OkActivateFlagUtil is compared with ApiUrls.activateFlag. Only when they differ is
- * an ActivateRequestData built and run through OkActivateModel.
+ * a ThirdRequestActivateData built and run through OkActivateModel.
  */
 package com.obmetro.common.activate;
 
 import android.content.Context;
 
 import com.obmetro.common.api.ApiUrls;
-import com.obmetro.common.entity.request.ActivateRequestData;
+import com.obmetro.common.entity.request.ThirdRequestActivateData;
 import com.obmetro.sdk.model.activate.OkActivateModel;
 import com.obmetro.sdk.utils.OkActivateFlagUtil;
 import com.obmetro.sdk.utils.OkLogger;
@@ -25,7 +25,7 @@ public class ActivateFlagHelper {
         } else {
 
             OkLogger.d("The device is not activated");
-            ActivateRequestData requestData = new ActivateRequestData(context);
+            ThirdRequestActivateData requestData = new ThirdRequestActivateData(context);
             OkActivateModel okActivateModel = new OkActivateModel(context, requestData);
             okActivateModel.executeTask();
         }
