@@ -13,18 +13,21 @@
  *
  * Login contract, checked the same way by the stand-in platform server (stubs/server) at
  * fusionLogin:
- *   sid   = a random token (32 lowercase hex characters), new at each login
- *   extra = lowercase hex MD5 of (sid + game_id + channel_id + app_id + sign key)
- * where game_id, channel_id and app_id are ChannelManager's (meta-data YH_GAME_ID, YH_CHANNEL_ID,
- * YH_APP_ID) and the sign key is the meta-data YH_SIGN_KEY. The server's channel_data.json, handed
- * back through onLoginRsp, is a JSON object that holds the verified "sid".
+ *   userId = the channel user: a random token kept in the app's preferences, new at an account
+ *            switch
+ *   extra  = a random token, new at each login
+ *   sid    = userId + "." + lowercase hex MD5 of (userId + extra + sign key)
+ * where the sign key is the meta-data YH_SIGN_KEY. The server's channel_data.json, handed back
+ * through onLoginRsp, is a JSON object that holds the verified "sid".
  */
 package prj.iyinghun.platform.sdk.manager;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -98,10 +101,15 @@ public class YH_Common {
             return;
         }
         boolean switching = sid != null;
-        sid = UUID.randomUUID().toString().replace("-", "");
-        ChannelManager channel = ChannelManager.getInstance();
-        String extra = md5(sid + channel.getGameID() + channel.getChannelID() + channel.getAppID()
-                + SdkInfo.getInstance().getSignKey(channel.getContext()));
+        Context context = ChannelManager.getInstance().getContext();
+        SharedPreferences prefs = context.getSharedPreferences("yh_channel_user", Context.MODE_PRIVATE);
+        String userId = prefs.getString("user_id", null);
+        if (userId == null || switching) {
+            userId = token();
+            prefs.edit().putString("user_id", userId).apply();
+        }
+        String extra = token();
+        sid = userId + "." + md5(userId + extra + SdkInfo.getInstance().getSignKey(context));
         Log.d("YH_Common login sid=" + sid + (switching ? " (account switch)" : ""));
         callback.onFinished(switching ? LOGIN_SWITCH : LOGIN_SUCCESS, json("sid", sid, "extra", extra));
     }
@@ -258,6 +266,10 @@ public class YH_Common {
             Log.e(e.getMessage());
         }
         return data;
+    }
+
+    private static String token() {
+        return UUID.randomUUID().toString().replace("-", "");
     }
 
     private static String md5(String s) {
