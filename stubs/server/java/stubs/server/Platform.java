@@ -353,7 +353,7 @@ final class Platform {
     private String sendCode(String phone, String type) {
         JSONObject rule = settings.optJSONObject("sms");
         long nowMs = System.currentTimeMillis();
-        Long last = lastSent.get(phone);
+        Long last = lastSent.get(phone + "/" + type);
         if (last != null && nowMs - last < rule.optLong("intervalSeconds") * 1000) {
             return null;
         }
@@ -363,7 +363,7 @@ final class Platform {
         }
         codes.put(phone + "/" + type, new String[]{code.toString(),
                 String.valueOf(nowMs + rule.optLong("validSeconds") * 1000)});
-        lastSent.put(phone, nowMs);
+        lastSent.put(phone + "/" + type, nowMs);
         lastCode.put(phone, code.toString());
         log("SMS to " + phone + " (type " + type + "): " + code);
         return code.toString();

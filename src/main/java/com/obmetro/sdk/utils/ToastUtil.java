@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 public class ToastUtil {
-  private static long mLastClickTime = System.currentTimeMillis();
+  private static long mLastClickTime = 0;
 
   /**
    * 显示提示信息

@@ -1,9 +1,9 @@
 /*
  * Looks up whether the account has a bound phone and reports the answer two ways: to the
  * presenter, and to an optional OnGetBindPhoneStatus callback given through the second
- * constructor. The presenter gets success only for code 0 with a non-empty phone, and failure for
- * any non-zero code. When the callback is set, it always gets exactly one of onNotBindPhone or
- * onHadBindPhone, after any presenter call.
+ * constructor. The presenter gets success for code 0, with the phone empty when none is bound, and
+ * failure for any non-zero code. When the callback is set, it always gets exactly one of
+ * onNotBindPhone or onHadBindPhone, after any presenter call.
  */
 package com.obmetro.sdk.model.bind;
 
@@ -52,8 +52,7 @@ public class OkGetBindPhoneModel extends OkViewModel {
                     }
                 }
             } else {
-                // Code 0 with an empty phone informs no presenter at all, and only the callback
-                // learns that the phone is unbound.
+                onOpSuccess(responseGetBindPhoneData);
                 if (mOnGetBindPhoneStatus != null) {
                     mOnGetBindPhoneStatus.onNotBindPhone();
                 }

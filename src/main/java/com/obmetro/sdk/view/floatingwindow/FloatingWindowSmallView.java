@@ -372,7 +372,7 @@ public class FloatingWindowSmallView extends LinearLayout implements OkBaseView 
         // width 150, a left x of 400 gives centre 475 ≤ 540, so it docks left at x 0, otherwise at
         // 1080 - 150 = 930.
         int distance_to_left = (int) (xInScreen - screenOffset[0] - xInView) + viewWidth/2;
-        int cur_x = (int) (xInScreen - xInView);
+        int cur_x = (int) (xInScreen - screenOffset[0] - xInView);
         int end_x;
         if (distance_to_left <= (windowSafeArea.right - windowSafeArea.left) / 2) {
             end_x = windowSafeArea.left;

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.obmetro.sdk.dialog.OkUserCenterDialog;
 import com.obmetro.sdk.entity.OkError;
+import com.obmetro.sdk.entity.response.ResponseBindData;
 import com.obmetro.sdk.entity.response.ResponseData;
 import com.obmetro.sdk.present.login.OkBindPresent;
 import com.obmetro.sdk.present.login.OkLoginPresent;
@@ -287,10 +288,10 @@ public class UserCenterBindLayout extends OkBaseLayout {
 
             OkLogger.d("bind phone success");
 
-            // After binding, the account logs in again with the stored username and password; that
-            // presenter has no view attached, so its result is not shown here.
+            // After binding, the account logs in again with the bound username and the stored
+            // password; that presenter has no view attached, so its result is not shown here.
             OkLoginPresent loginPresent = new OkLoginPresent(mCtx);
-            String account  = SharedPreferenceUtil.getUsername(mCtx);
+            String account  = ((ResponseBindData) responseData).getUsername();
             String password = SharedPreferenceUtil.getPassword(mCtx);
             loginPresent.login(account, password);
 

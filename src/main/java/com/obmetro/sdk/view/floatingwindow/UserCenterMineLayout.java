@@ -5,8 +5,8 @@
  * looks up. initPresenter either shows locally stored account data or asks
  * OkQueryUserDetailInfoPresent for it, and it separately asks OkMessagePresent whether unread
  * messages exist. Results come back through onPresentSuccess keyed by an int type, and the phone
- * value stored there decides whether the password and account-safety items open their pages or
- * send the user to phone binding.
+ * value stored there decides whether the password item opens its page or sends the user to phone
+ * binding. The account-safety item asks the server for the bound phone (doGetBindPhone).
  */
 package com.obmetro.sdk.view.floatingwindow;
 
@@ -105,6 +105,9 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
         news_id = ResourceUtil.getIdIdentifier(act, "user_center_news_item");
         mNewsItem = mLayoutView.findViewById(news_id);
 
+        contact_us_item_id = ResourceUtil.getIdIdentifier(act, "user_center_contact_us_item");
+        mLayoutView.findViewById(contact_us_item_id).setOnClickListener(this);
+
         logout_item_id = ResourceUtil.getIdIdentifier(act, "user_center_logout_item");
         mLogoutItem = mLayoutView.findViewById(logout_item_id);
 
@@ -172,8 +175,8 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
             else
                 mUserName.setText(phone);
             mUserId.setText(uid);
-            // phone is emptied after display, so with no username the password and account-safety
-            // items always take the bind path in onClick.
+            // phone is emptied after display, so with no username the password item always takes
+            // the bind path in onClick.
             phone="";
             mVersionCode.setText("版本号  v2.1");
         } else {
@@ -202,11 +205,7 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
                 okUserCenterDialog.showBind();
             }
         } else if (v == mAccountSafeItem) {
-            if(phone!=null&&!phone.equals("")&&!phone.equals("0")&&!phone.equals(" ")){
-                ToastUtil.show(act,"ok_user_center_binded_phone");
-            }else{
-                okUserCenterDialog.showBind();
-            }
+            doGetBindPhone();
         } else if (v == mRealNameItem) {
             OkQueryRealnameStatePresent okQueryRealnameStatePresent=new OkQueryRealnameStatePresent(act);
             okQueryRealnameStatePresent.attachDialog(okUserCenterDialog);
@@ -217,6 +216,8 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
             okUserCenterDialog.showLogout(username);
         } else if(v == mNewsItem){
             okUserCenterDialog.showMessageList();
+        } else if (v.getId() == contact_us_item_id) {
+            okUserCenterDialog.showWxCode();
         }
 
     }

@@ -231,7 +231,7 @@ public class UserCenterRealNameLayout extends OkBaseLayout {
                 // In anti-addiction mode polling is always stopped, but it restarts only when
                 // getAdult returns 0; any other value leaves polling stopped.
                 if (adult == 0) {
-                    OkRealNamePollingUtils.startPolling((Activity) mCtx, 1, 0, 1);
+                    OkRealNamePollingUtils.startPolling(mGameAct, 1, 0, 1);
                 }
             }
         }
