@@ -62,6 +62,10 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
      */
     private ImageView customer_service_btn;
     /**
+     * QQ会员入口
+     */
+    private View vip;
+    /**
      * 新消息小红点
      */
     private ImageView newMsgRedDotIv;
@@ -115,6 +119,7 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
         customer_service = findViewById(image_customer_service_id);
         int image_customer_service_btn_id = ResourceUtil.getIdIdentifier(mAct,"floating_big_customer_service_btn");
         customer_service_btn = (ImageView) findViewById(image_customer_service_btn_id);
+        vip = findViewById(ResourceUtil.getIdIdentifier(mAct,"floating_big_qq_vip"));
         int new_msg_red_dot_id = ResourceUtil.getIdIdentifier(mAct,"floating_big_new_msg_iv");
         newMsgRedDotIv = (ImageView) findViewById(new_msg_red_dot_id);
 
@@ -128,7 +133,6 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
             setRbVisible(true);
         }
 
-        // setVipIconVisible is empty, so this call has no effect.
         setVipIconVisible(true);
         setCenterVisible(true);
         setCustomerServiceVisible(true);
@@ -136,6 +140,7 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
         back.setOnClickListener(this);
         user_center.setOnClickListener(this);
         customer_service_btn.setOnClickListener(this);
+        vip.setOnClickListener(this);
         // With no small-window params, the menu keeps the position set by its layout.
         if (smallWindowParams != null) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) bigView.getLayoutParams();
@@ -193,6 +198,8 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
      * 打开QQ会员
      */
     private void openQQVip(){
+        // 返回游戏时（OkCommonSdk.onRestart）重新显示悬浮窗
+        DataCacheHandler.setIsOpenQQVip(true);
         // The request data, presenter and model are wired together, and executeTask starts the
         // work; the presenter receives the outcome.
         RequestQQVipData qqVipData = new RequestQQVipData(mAct);
@@ -202,9 +209,10 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
     }
 
     /**
-     * QQ会员入口显示控制，当前为空实现
+     * QQ会员入口显示控制：初始化开启礼包时显示
      */
     public void setVipIconVisible(boolean visible){
+        vip.setVisibility(DataCacheHandler.isGiftOpen() && visible ? VISIBLE : GONE);
     }
 
     public void setCenterVisible(boolean visible){
@@ -273,6 +281,9 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
             // The menu stays open here, unlike the back, user center and RB actions, which remove
             // it.
             FloatingWindowManager.uiThreadShowCustomerServiceWindow(mAct);
+        }else if (view == vip) {
+            // 打开QQ会员
+            openQQVip();
         }else if (view == rbIv) {
             if(isShowRb){
                 // The RB window opens only after rebate initialisation has succeeded. Otherwise a

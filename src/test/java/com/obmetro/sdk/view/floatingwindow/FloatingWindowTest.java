@@ -108,7 +108,7 @@ public class FloatingWindowTest {
     }
 
     @Test
-    public void menuGoesBackOpensCentreServiceAndRebate() throws Exception {
+    public void menuGoesBackOpensRebateGiftAndCentre() throws Exception {
         startPlaying();
         openMenu();
         UiDriver.find("floating_big_icon_back").performClick();
@@ -124,6 +124,12 @@ public class FloatingWindowTest {
 
         sdk.showFloatingWindow(act);
         openMenu();
+        // The QQ VIP gift entry fetches the gift page's address and opens it.
+        UiDriver.click("会员礼包");
+        Intent[] gift = new Intent[1];
+        UiDriver.await("the gift page", 5000, () -> (gift[0] = shadowOf(act).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, gift[0].getAction());
+        assertTrue(gift[0].getDataString(), gift[0].getDataString().startsWith("https://api.game-platform.example/gift/"));
         UiDriver.click("个人中心");
         UiDriver.await("the user centre", 5000, () -> UiDriver.findText("游客") != null);
         assertNull(UiDriver.find("floating_big_view"));
