@@ -242,6 +242,10 @@ public class OkSDK {
     //----换原账号----
     public void switchUidByPhone(Activity act, OkCallback<ResponseLoginData> callback) {
         OkLogger.d("switchUidByPhone() is called in the thread = " + Thread.currentThread().getId());
+        // The account login screen takes the bound phone as the account name with its password.
+        OkLoginDialog okLoginDialog = new OkLoginDialog(act, callback);
+        okLoginDialog.displayR2AccountLogin();
+        okLoginDialog.show();
     }
     //----按第三方uid查询用户信息----
     private void queryUidByTPUid(Activity act, String ukcode, String token, OkCallback<ResponseQueryUserInfoData> callback) {
@@ -296,11 +300,12 @@ public class OkSDK {
     public void pay(Activity act, OkPayEntity okPayEntity, OkCallback<Void> callback) {
         String userid = SharedPreferenceUtil.getUserId(act);
         // Real-name status is looked up per user id. An unverified user gets a toast and the
-        // real-name flow, and pay returns without touching the callback.
+        // real-name flow, and the caller hears that this pay did not start.
         boolean isRealNameUser = SharedPreferenceUtil.getUserRealNameStatus(act, userid);
         if (!isRealNameUser) {
             ToastUtil.toastMsg(act, "请先进行实名认证");
             invokeRealName(act);
+            callback.onFail(new OkError(-1, "请先进行实名认证"));
             return;
         }
         OkLogger.d("pay() is called in the thread = " + Thread.currentThread().getId());
@@ -308,6 +313,7 @@ public class OkSDK {
         if (!okPayEntity.isValid()) {
             OkLogger.e("okPayEntity is not valid");
             OkLogger.e(okPayEntity.toString());
+            callback.onFail(new OkError(-1, "okPayEntity is not valid"));
         } else {
             // The payment itself runs in a web view dialog that owns the callback.
             OkPayWebViewDialog okPayWebViewDialog = new OkPayWebViewDialog(act, okPayEntity, callback);

@@ -26,6 +26,7 @@ public class OkTipDialog extends Dialog implements View.OnClickListener {
     TextView mExitebt, mCancelbt;
     TextView mTextMessage;
     private String mMessage;
+    private String mEnsureText, mCancelText;
     private TipDialogListener mTipDialogListener;
     private int mViewId;
     private Context mContext;
@@ -50,6 +51,8 @@ public class OkTipDialog extends Dialog implements View.OnClickListener {
         super(context, ResourceUtil.getStyleIdentifer(context, "ok_Dialog_theme"));
         mContext = context;
         mMessage = message;
+        mEnsureText = ensureText;
+        mCancelText = cancelText;
         mTipDialogListener = tipDialogListener;
         mViewId = ResourceUtil.getLayoutIdentifier(mContext, "ok_dialog_tip");
     }
@@ -63,6 +66,8 @@ public class OkTipDialog extends Dialog implements View.OnClickListener {
         mTextMessage = (TextView) findViewById(ResourceUtil.getIdIdentifier(mContext, "ok_dialog_tip_textView"));
         mExitebt.setOnClickListener(this);
         mCancelbt.setOnClickListener(this);
+        if (!TextUtils.isEmpty(mEnsureText)) mExitebt.setText(mEnsureText);
+        if (!TextUtils.isEmpty(mCancelText)) mCancelbt.setText(mCancelText);
         // A null or empty message both fall back to the default text.
         if (TextUtils.isEmpty(mMessage)) {
             mTextMessage.setText("提示，可取消");

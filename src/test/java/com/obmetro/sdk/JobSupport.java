@@ -1,0 +1,59 @@
+package com.obmetro.sdk;
+
+import android.content.Context;
+import android.widget.EditText;
+
+import com.obmetro.sdk.handler.DialogManager;
+import com.obmetro.sdk.handler.OkPayOrderStatusHandler;
+import com.obmetro.sdk.utils.SharedPreferenceUtil;
+import com.obmetro.sdk.windowmanager.FloatingWindowManager;
+import com.slqb.bingniaozf.UiDriver;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** Steps that the job tests share: a fresh process, the real-name form, the pages the WebViews load. */
+public final class JobSupport {
+
+    /** A valid resident id number of an adult. */
+    public static final String ADULT_ID = "11010519491231002X";
+
+    private JobSupport() {
+    }
+
+    /**
+     * Clears the SDK's singletons that Robolectric keeps from one test to the next, as a new
+     * process would start without them.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(DialogManager.class, "SINGLETON", null);
+        ReflectionHelpers.setStaticField(OkPayOrderStatusHandler.class, "SINGLETON", null);
+        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "smallWindow", null);
+        SharedPreferenceUtil.sharedPreferences = null;
+    }
+
+    /** Fills the shown real-name form and presses its submit button. */
+    public static void submitRealName(String name, String idNumber) {
+        UiDriver.await("real-name form", 10000, () -> UiDriver.find("ok_real_name_et") != null);
+        ((EditText) UiDriver.find("ok_real_name_et")).setText(name);
+        ((EditText) UiDriver.find("ok_identity_card_num_et")).setText(idNumber);
+        UiDriver.find("ok_real_name_ok_btn").performClick();
+    }
+
+    /** Passes the real-name form with an adult's data and waits until the success is kept for uid. */
+    public static void verifyRealName(Context ctx, String uid) {
+        submitRealName("张三", ADULT_ID);
+        UiDriver.await("real-name success", 10000, () -> UiDriver.find("ok_real_name_et") == null
+                && SharedPreferenceUtil.getUserRealNameStatus(ctx, uid));
+    }
+
+    /** The page that the server serves at url, as a WebView would get it. */
+    public static String page(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
