@@ -687,6 +687,9 @@ final class Platform {
     }
 
     private PlatformServer.Reply role(Params p) throws JSONException {
+        if (!byUid.containsKey(p.get("userid"))) {
+            return fail(106, "用户不存在");
+        }
         JSONObject report = new JSONObject();
         for (String key : new String[]{"roleid", "role_name", "role_level", "serverid", "serverName", "vip_level",
                 "type", "userid"}) {
