@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -53,10 +54,9 @@ public class NoticeTest {
         ((CheckBox) UiDriver.find("is_show_next_time")).setChecked(true);
         UiDriver.find("ok_broadcast_confirm").performClick();
         assertNull(UiDriver.find("ok_broadcast_confirm"));
-        UiDriver.idle(1000);
         OkObtainNoticeModel again = new OkObtainNoticeModel(act, null, new RequestNoticeData(act, login.getUid()));
         again.executeTask();
-        UiDriver.await("second notice request", 10000, () -> again.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        UiDriver.await("second notice request", 10000, () -> again.getStatus() == AsyncTask.Status.FINISHED);
         assertNull(UiDriver.find("ok_broadcast_confirm"));
     }
 
