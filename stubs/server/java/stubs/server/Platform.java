@@ -959,7 +959,8 @@ final class Platform {
                 return ok(new JSONObject().put("total_money", r.total).put("money", r.balance)
                         .put("url", conf.getString("aliAuthUrl") + "?uid=" + a.uid));
             case "download":
-                return ok(new JSONObject().put("url", conf.getString("downloadUrl") + "?uid=" + a.uid).put("img", ""));
+                return ok(new JSONObject().put("url", conf.getString("downloadUrl").isEmpty() ? ""
+                        : conf.getString("downloadUrl") + "?uid=" + a.uid).put("img", ""));
             case "ruleContent":
                 return ok(new JSONObject().put("content", conf.getString("rule")).put("Msg", ""));
             default:

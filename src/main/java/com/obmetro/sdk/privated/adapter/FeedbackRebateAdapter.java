@@ -120,6 +120,7 @@ public class FeedbackRebateAdapter extends BaseAdapter {
                 }
             } else {//未开放
                 mViewHolder.mTvActionBtn.setText("未完成");
+                mViewHolder.mTvActionBtn.setOnClickListener(null);
                 mViewHolder.mTvActionBtn.setBackgroundResource(ResourceUtil.getDrawableIdentifer(mContext, "ok_rb_item_rebate_action_not_complete_bg"));
             }
 

@@ -395,7 +395,7 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
                 mTvTotalCount.setText(PrivatedConstants.totalCount);
             }
             if (mUserRebateCount != null) {
-                mUserRebateCount.setText(PrivatedConstants.exchangeMoney);
+                mUserRebateCount.setText(PrivatedConstants.exchangeMoney + " 元");
             }
         }
     }
@@ -579,7 +579,7 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
                 mTvTotalCount.setText(PrivatedConstants.totalCount);
             }
             if (mUserRebateCount != null) {
-                mUserRebateCount.setText(PrivatedConstants.exchangeMoney);
+                mUserRebateCount.setText(PrivatedConstants.exchangeMoney + " 元");
             }
         }
     }
@@ -652,7 +652,7 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
                 mTvTotalCount.setText(PrivatedConstants.totalCount);
             }
             if (mUserRebateCount != null) {
-                mUserRebateCount.setText(PrivatedConstants.exchangeMoney);
+                mUserRebateCount.setText(PrivatedConstants.exchangeMoney + " 元");
             }
         }
     }

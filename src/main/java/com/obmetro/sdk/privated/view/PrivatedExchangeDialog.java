@@ -127,6 +127,10 @@ public class PrivatedExchangeDialog extends Dialog implements View.OnClickListen
 
             @Override
             public void onFail(OkError error) {
+                if (634 == error.getCode()) {
+                    bindZfb();
+                    return;
+                }
                 HashMap<String, Object> paramMap = new HashMap<>(3);
                 paramMap.put("blockCancel", false);
                 paramMap.put("alertMessage", error.getMsg() + "\n是否重新兑换？");
