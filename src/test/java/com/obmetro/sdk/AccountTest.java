@@ -36,7 +36,6 @@ public class AccountTest {
 
     @Before
     public void logIn() {
-        JobSupport.newProcess();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = SdkSession.init(act);
         login = SdkSession.guestLogin(sdk, act);

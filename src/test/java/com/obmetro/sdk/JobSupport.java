@@ -3,36 +3,20 @@ package com.obmetro.sdk;
 import android.content.Context;
 import android.widget.EditText;
 
-import com.obmetro.sdk.handler.DialogManager;
-import com.obmetro.sdk.handler.OkPayOrderStatusHandler;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
-import com.obmetro.sdk.windowmanager.FloatingWindowManager;
 import com.slqb.bingniaozf.UiDriver;
-
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Steps that the job tests share: a fresh process, the real-name form, the pages the WebViews load. */
+/** Steps that the job tests share: the real-name form, the pages the WebViews load. */
 public final class JobSupport {
 
     /** A valid resident id number of an adult. */
     public static final String ADULT_ID = "11010519491231002X";
 
     private JobSupport() {
-    }
-
-    /**
-     * Clears the SDK's singletons that Robolectric keeps from one test to the next, as a new
-     * process would start without them.
-     */
-    public static void newProcess() {
-        ReflectionHelpers.setStaticField(DialogManager.class, "SINGLETON", null);
-        ReflectionHelpers.setStaticField(OkPayOrderStatusHandler.class, "SINGLETON", null);
-        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "smallWindow", null);
-        SharedPreferenceUtil.sharedPreferences = null;
     }
 
     /** Fills the shown real-name form and presses its submit button. */

@@ -34,7 +34,7 @@ public class NoticeTest {
 
     @Before
     public void start() {
-        JobSupport.newProcess();
+        SdkSession.newProcess();
         act = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

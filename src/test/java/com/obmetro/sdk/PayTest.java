@@ -38,7 +38,6 @@ public class PayTest {
 
     @Before
     public void logIn() {
-        JobSupport.newProcess();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = SdkSession.init(act);
         login = SdkSession.guestLogin(sdk, act);

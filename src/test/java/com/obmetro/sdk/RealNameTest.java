@@ -43,7 +43,6 @@ public class RealNameTest {
 
     @Before
     public void logIn() {
-        JobSupport.newProcess();
         act = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = SdkSession.init(act);
         login = SdkSession.guestLogin(sdk, act);

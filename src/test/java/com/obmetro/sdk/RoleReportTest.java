@@ -34,7 +34,6 @@ public class RoleReportTest {
 
     @Test
     public void createLoginAndLevelUpAreReportedCachedAndStoredAndShowTheFloatingWindow() {
-        JobSupport.newProcess();
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         OkSDK sdk = SdkSession.init(act);
         ResponseLoginData login = SdkSession.guestLogin(sdk, act);

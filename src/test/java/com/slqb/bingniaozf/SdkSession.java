@@ -9,6 +9,13 @@ import com.obmetro.sdk.callback.OkCallback;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkInitEntity;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
+import com.obmetro.sdk.handler.DialogManager;
+import com.obmetro.sdk.handler.OkPayOrderStatusHandler;
+import com.obmetro.sdk.privated.config.PrivatedConstants;
+import com.obmetro.sdk.utils.SharedPreferenceUtil;
+import com.obmetro.sdk.windowmanager.FloatingWindowManager;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,8 +31,27 @@ public final class SdkSession {
     private SdkSession() {
     }
 
-    /** Starts the stand-in server, grants the SDK's permissions and runs OkSDK.init to success. */
+    /**
+     * Clears the SDK's singletons and statics that Robolectric keeps from one test to the next, as a
+     * new process would start without them: the dialog queue, the order-state checker, the floating
+     * windows, the cached preferences and the rebate init.
+     */
+    public static void newProcess() {
+        ReflectionHelpers.setStaticField(DialogManager.class, "SINGLETON", null);
+        ReflectionHelpers.setStaticField(OkPayOrderStatusHandler.class, "SINGLETON", null);
+        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "smallWindow", null);
+        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "bigWindow", null);
+        SharedPreferenceUtil.sharedPreferences = null;
+        PrivatedConstants.isRebateInitSuccess = false;
+        PrivatedConstants.rebateNotSupportMsg = "";
+    }
+
+    /**
+     * Starts a new process (newProcess), the stand-in server, grants the SDK's permissions and runs
+     * OkSDK.init to success.
+     */
     public static OkSDK init(Activity act) {
+        newProcess();
         PlatformServer.start();
         shadowOf(act.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");

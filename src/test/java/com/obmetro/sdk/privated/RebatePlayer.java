@@ -4,22 +4,19 @@ import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 
+import com.obmetro.sdk.JobSupport;
 import com.obmetro.sdk.OkSDK;
 import com.obmetro.sdk.entity.OkRoleEntity;
-import com.obmetro.sdk.handler.DialogManager;
 import com.obmetro.sdk.privated.config.PrivatedConstants;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 import com.obmetro.sdk.widget.OkEditPasswordView;
 import com.obmetro.sdk.widget.OkEditTextView;
-import com.obmetro.sdk.windowmanager.FloatingWindowManager;
 import com.slqb.bingniaozf.R;
 import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 
@@ -36,15 +33,8 @@ public final class RebatePlayer {
     public final Activity act;
     public final OkSDK sdk;
 
-    /** A fresh game activity and a guest logged in; statics that earlier tests left are cleared. */
+    /** A fresh game activity and a guest logged in. */
     public RebatePlayer() {
-        // App classes keep their statics from test to test in one sandbox: the ball and menu of an
-        // earlier test's activity, its rebate init, its queued real-name dialog.
-        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "smallWindow", null);
-        ReflectionHelpers.setStaticField(FloatingWindowManager.class, "bigWindow", null);
-        ReflectionHelpers.setStaticField(DialogManager.class, "SINGLETON", null);
-        PrivatedConstants.isRebateInitSuccess = false;
-        PrivatedConstants.rebateNotSupportMsg = "";
         act = Robolectric.buildActivity(Activity.class).setup().get();
         sdk = SdkSession.init(act);
         SdkSession.guestLogin(sdk, act);
@@ -92,10 +82,7 @@ public final class RebatePlayer {
 
     /** Fills and sends the real-name dialog with an adult's name and id number. */
     public void passRealName() {
-        UiDriver.await("real-name dialog", 10000, () -> UiDriver.find("ok_real_name_ok_btn") != null);
-        ((EditText) UiDriver.find("ok_real_name_et")).setText("张三");
-        ((EditText) UiDriver.find("ok_identity_card_num_et")).setText("110105199003071239");
-        UiDriver.find("ok_real_name_ok_btn").performClick();
+        JobSupport.submitRealName("张三", JobSupport.ADULT_ID);
         UiDriver.await("real name accepted", 10000, () -> UiDriver.find("ok_real_name_ok_btn") == null);
     }
 

@@ -15,6 +15,7 @@ import android.view.View;
 import com.obmetro.sdk.OkSDK;
 import com.obmetro.sdk.entity.OkRoleEntity;
 import com.obmetro.sdk.plugin.OkQiyuSdk;
+import com.obmetro.sdk.privated.config.PrivatedConstants;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 import com.obmetro.sdk.windowmanager.FloatingWindowManager;
 import com.qiyukf.unicorn.api.ConsultActivity;
@@ -116,6 +117,7 @@ public class FloatingWindowTest {
         assertNull(UiDriver.find("floating_big_view"));
 
         // The rebate icon opens the rebate centre once its init has succeeded.
+        UiDriver.await("rebate init", 10000, () -> PrivatedConstants.isRebateInitSuccess);
         openMenu();
         UiDriver.find("ok_rb_floating_big_iv").performClick();
         UiDriver.await("the rebate centre", 5000, () -> UiDriver.find("ok_rb_rebate_center_close") != null);
