@@ -114,6 +114,8 @@ final class Platform {
         } else if (group.equals("terms")) {
             return path.startsWith("/terms/") && path.endsWith(".html") ? html(200, Pages.terms(settings.getJSONObject("terms")))
                     : notFound();
+        } else if (path.endsWith(".apk")) {
+            return new PlatformServer.Reply(200, "application/vnd.android.package-archive", "stand-in update " + path);
         } else if (group.equals("polling")) {
             return polling(body);
         } else if (group.equals("api") && ct.equals("wechat") && ac.equals("qrcode")) {
@@ -420,7 +422,9 @@ final class Platform {
             if (a.username.isEmpty() && !byName.containsKey(phone)) {
                 name(a, phone);
             }
-            setPassword(a, p.get("password"));
+            if (a.passwordHash == null) { // an account that has a password keeps it
+                setPassword(a, p.get("password"));
+            }
         } else if (type.equals("2") || type.equals("3")) {
             String key = "open" + type + ":" + p.get("openid");
             Account owner = byOpen.get(key);

@@ -22,6 +22,7 @@ public class OkBindDialog extends OkBaseDialog {
     private OkCallback<ResponseBindData> mCallback;
     private OkBindLayout mBindLayout;//绑定手机界面
     private OkBindWarnLayout okBindWarnLayout;
+    private boolean isEditPasswordGone;//绑定界面隐藏密码框
 
     public OkBindDialog(Activity activity, OkCallback<ResponseBindData> mCallback) {
         super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
@@ -46,6 +47,9 @@ public class OkBindDialog extends OkBaseDialog {
             mBindLayout = new OkBindLayout(this, mAct);
         }
         mBindLayout.init();
+        if (isEditPasswordGone) {
+            mBindLayout.setEditPasswordGone();
+        }
     }
 
     public void callbackOnSuccess(ResponseBindData bindData) {
@@ -75,9 +79,10 @@ public class OkBindDialog extends OkBaseDialog {
     }
 
     /**
-     * Does nothing until showBindLayout has created the bind layout.
+     * Hides the bind layout's password field, now or when showBindLayout creates the layout.
      */
     public void setEditPasswordGone(){
+        isEditPasswordGone = true;
         if (mBindLayout != null) {
             mBindLayout.setEditPasswordGone();
         }

@@ -61,6 +61,8 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 		this.resposeIsForceUpdate = (ResposeIsForceUpdate) resposeIsForceUpdate;
 		parseURL();
 		init();
+		bindService();
+		registerBroadcast();
 	}
 	
 	/**
@@ -192,7 +194,7 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 	@Override
 	public void onClick(View v)
 	{
-		if((v != mDownOrPauseTV) && (v != rxProgressBar)){
+		if((v == mDownOrPauseTV) || (v == rxProgressBar)){
 			if((v == mDownOrPauseTV)|| (v==rxProgressBar)){
 				
 				if (!NetworkInfoUtil.isNetworkActive(mAct)) {
@@ -215,7 +217,7 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 			}
 			return;
 		}
-		// 点击下载按钮或进度条时用浏览器打开下载地址
+		// 点击下载按钮或进度条时在应用内下载，其他视图的点击用浏览器打开下载地址
 		String url = resposeIsForceUpdate.getUrl();
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		mAct.startActivity(browserIntent);

@@ -63,6 +63,8 @@ public class OkLoginModel extends OkViewModel {
                     // token below is saved only if non-empty, so a reply without a token leaves
                     // the stored one untouched by this call.
                     SharedPreferenceUtil.putUsertype(mCtx, usertype);
+                    // The uid is kept where pay, role and real name read it, on every login path.
+                    SharedPreferenceUtil.putUserId(mCtx, uid);
                     if (!TextUtils.isEmpty(loginToken)) {
                         OkLoginTokenUtil.saveOrUpdateToken(mCtx, loginToken);
                     }

@@ -1,6 +1,7 @@
 package com.obmetro.sdk.present.login;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestBindData;
@@ -51,6 +52,8 @@ public class OkBindPresent implements OkBasePresent {
     public void doBind(String phone, String code, String password) {
         currentTask = 32;
         mPassword = password;
+        // A hidden password field sends none: the account row keeps the saved password.
+        if (TextUtils.isEmpty(password)) mPassword = SharedPreferenceUtil.getPassword(mCtx);
         if (isViewAttached()) {
             mOkBaseView.showLoading();
         }

@@ -161,9 +161,8 @@ public class OkBindLayout extends OkBaseLayout implements
         if(this.mBindTbtn == v){
             this.doBind();
         }else if(this.mSkipTbtn == v) {
-            // Skip only dismisses the dialog; unlike onClose, it makes no callbackOnCancel call
-            // here.
-            this.mR2Dialog.dismiss();
+            // Skip reports a cancel to the caller, as onClose does, and dismisses the dialog.
+            this.mR2Dialog.callbackOnCancel();
         }
     }
 

@@ -1,5 +1,5 @@
 /*
- * Shows a prompt inside an OkBindDialog with two choices: continue, which dismisses the dialog, or
+ * Shows a prompt inside an OkBindDialog with two choices: continue, which cancels the dialog, or
  * bind, which switches the dialog to its bind layout. init must be called before the buttons can
  * respond.
  */
@@ -45,7 +45,7 @@ public class OkBindWarnLayout implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         if(v == this.mContinueGame){
-            okBindDialog.dismiss();
+            okBindDialog.callbackOnCancel();
         }else if(v == this.mBindPhone){
             // Hands over to the dialog, which replaces this prompt with the bind form.
             okBindDialog.showBindLayout();
