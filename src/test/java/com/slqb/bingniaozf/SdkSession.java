@@ -9,6 +9,12 @@ import com.obmetro.sdk.callback.OkCallback;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkInitEntity;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
+import com.obmetro.sdk.handler.DataCacheHandler;
+import com.obmetro.sdk.handler.DialogManager;
+import com.obmetro.sdk.utils.SharedPreferenceUtil;
+import com.obmetro.sdk.utils.ToastUtil;
+
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -24,8 +30,20 @@ public final class SdkSession {
     private SdkSession() {
     }
 
+    /**
+     * Clears the SDK's process-wide caches, as a new process starts without them: Robolectric keeps
+     * static fields from one test to the next, while each test gets a fresh app and data folder.
+     */
+    public static void freshProcess() {
+        SharedPreferenceUtil.sharedPreferences = null;
+        DataCacheHandler.setResponseInitData(null);
+        ReflectionHelpers.setStaticField(DialogManager.class, "SINGLETON", null);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "mLastClickTime", 0L);
+    }
+
     /** Starts the stand-in server, grants the SDK's permissions and runs OkSDK.init to success. */
     public static OkSDK init(Activity act) {
+        freshProcess();
         PlatformServer.start();
         shadowOf(act.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
@@ -37,7 +55,10 @@ public final class SdkSession {
         return sdk;
     }
 
-    /** Opens the login dialog through loginWithUI, logs in as a guest and returns the login data. */
+    /**
+     * Opens the login dialog through loginWithUI, logs in as a guest and returns the login data,
+     * whose uid is then kept where pay, role and real name read it.
+     */
     public static ResponseLoginData guestLogin(OkSDK sdk, Activity act) {
         AtomicReference<Object> result = new AtomicReference<>();
         sdk.loginWithUI(act, callback(result));
@@ -45,7 +66,9 @@ public final class SdkSession {
         UiDriver.find("guest_or_one_key_login_layout").performClick();
         UiDriver.await("guest login", 15000, () -> result.get() != null);
         if (result.get() instanceof OkError) throw new AssertionError("login failed: " + result.get());
-        return (ResponseLoginData) result.get();
+        ResponseLoginData data = (ResponseLoginData) result.get();
+        if (!data.getUid().equals(SharedPreferenceUtil.getUserId(act))) throw new AssertionError("uid not kept");
+        return data;
     }
 
     /** A callback that keeps whichever result arrives: the data (or Boolean.TRUE for none) or the OkError. */

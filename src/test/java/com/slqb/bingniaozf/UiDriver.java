@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -119,6 +120,22 @@ public final class UiDriver {
             int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
             View v = id == 0 ? null : root.findViewById(id);
             if (v != null && v.isShown()) return (T) v;
+        }
+        return null;
+    }
+
+    /** Types text into the shown field with this id name: the field itself or its first EditText. */
+    public static void type(String idName, String text) {
+        EditText field = editText(find(idName));
+        if (field == null) throw new AssertionError("no field " + idName + " on screen: " + screenText());
+        field.setText(text);
+    }
+
+    private static EditText editText(View v) {
+        if (v instanceof EditText) return (EditText) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
         }
         return null;
     }
