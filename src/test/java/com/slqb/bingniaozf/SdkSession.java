@@ -9,10 +9,12 @@ import com.obmetro.sdk.callback.OkCallback;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkInitEntity;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
+import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.handler.DialogManager;
 import com.obmetro.sdk.handler.OkPayOrderStatusHandler;
 import com.obmetro.sdk.privated.config.PrivatedConstants;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
+import com.obmetro.sdk.utils.ToastUtil;
 import com.obmetro.sdk.windowmanager.FloatingWindowManager;
 
 import org.robolectric.util.ReflectionHelpers;
@@ -33,15 +35,18 @@ public final class SdkSession {
 
     /**
      * Clears the SDK's singletons and statics that Robolectric keeps from one test to the next, as a
-     * new process would start without them: the dialog queue, the order-state checker, the floating
-     * windows, the cached preferences and the rebate init.
+     * new process would start without them (each test gets a fresh app and data folder): the cached
+     * preferences and init reply, the dialog queue, the toast throttle, the order-state checker, the
+     * floating windows and the rebate init.
      */
     public static void newProcess() {
+        SharedPreferenceUtil.sharedPreferences = null;
+        DataCacheHandler.setResponseInitData(null);
         ReflectionHelpers.setStaticField(DialogManager.class, "SINGLETON", null);
+        ReflectionHelpers.setStaticField(ToastUtil.class, "mLastClickTime", 0L);
         ReflectionHelpers.setStaticField(OkPayOrderStatusHandler.class, "SINGLETON", null);
         ReflectionHelpers.setStaticField(FloatingWindowManager.class, "smallWindow", null);
         ReflectionHelpers.setStaticField(FloatingWindowManager.class, "bigWindow", null);
-        SharedPreferenceUtil.sharedPreferences = null;
         PrivatedConstants.isRebateInitSuccess = false;
         PrivatedConstants.rebateNotSupportMsg = "";
     }
@@ -63,7 +68,10 @@ public final class SdkSession {
         return sdk;
     }
 
-    /** Opens the login dialog through loginWithUI, logs in as a guest and returns the login data. */
+    /**
+     * Opens the login dialog through loginWithUI, logs in as a guest and returns the login data,
+     * whose uid is then kept where pay, role and real name read it.
+     */
     public static ResponseLoginData guestLogin(OkSDK sdk, Activity act) {
         AtomicReference<Object> result = new AtomicReference<>();
         sdk.loginWithUI(act, callback(result));
@@ -71,7 +79,9 @@ public final class SdkSession {
         UiDriver.find("guest_or_one_key_login_layout").performClick();
         UiDriver.await("guest login", 15000, () -> result.get() != null);
         if (result.get() instanceof OkError) throw new AssertionError("login failed: " + result.get());
-        return (ResponseLoginData) result.get();
+        ResponseLoginData data = (ResponseLoginData) result.get();
+        if (!data.getUid().equals(SharedPreferenceUtil.getUserId(act))) throw new AssertionError("uid not kept");
+        return data;
     }
 
     /** A callback that keeps whichever result arrives: the data (or Boolean.TRUE for none) or the OkError. */

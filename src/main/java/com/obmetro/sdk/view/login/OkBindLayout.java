@@ -161,7 +161,7 @@ public class OkBindLayout extends OkBaseLayout implements
         if(this.mBindTbtn == v){
             this.doBind();
         }else if(this.mSkipTbtn == v) {
-            // Skip reports a cancel through the dialog, as onClose does.
+            // Skip reports a cancel to the caller, as onClose does, and dismisses the dialog.
             this.mR2Dialog.callbackOnCancel();
         }
     }
