@@ -172,6 +172,7 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
         }
         mServiceContact = ((TextView)mR2Dialog.findViewById(mServiceContactId));
         mServiceContact.setOnClickListener(this);
+        mR2Dialog.findViewById(ResourceUtil.getIdIdentifier(mCtx, "phone_register_tv")).setOnClickListener(this);
         restoreState();
     }
 
@@ -202,6 +203,8 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
             mR2Dialog.displayR2AccountLogin();
         } else if (mServiceContactId == id){
             FloatingWindowManager.uiThreadShowCustomerServiceWindow(mGameAct);
+        } else if (ResourceUtil.getIdIdentifier(mCtx, "phone_register_tv") == id) {
+            mR2Dialog.displayR2PhoneRegister();
         }
     }
 

@@ -103,8 +103,7 @@ public class LoginScreensTest {
 
         sdk.logOut(act, SdkSession.callback(new AtomicReference<>()));
         openLogin();
-        // No screen of the dialog opens phone register: its own display method does.
-        loginDialog().displayR2PhoneRegister();
+        UiDriver.click("手机注册");
         UiDriver.type("ok_phone_register_phone_et", "13800138005");
         String code = requestCode("13800138005");
         UiDriver.type("ok_phone_register_code_et", code);
