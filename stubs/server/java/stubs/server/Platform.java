@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -127,7 +128,7 @@ final class Platform {
             return fail(100, "签名错误");
         }
         switch (group + " " + path + " " + ct + " " + ac) {
-            case "api /sdk/ user init": return ok(init());
+            case "api /sdk/ user init": return ok(init(p));
             case "api /sdk/ user activate":
             case "api /sdk/ user activateLogin":
             case "third /user/  activate":
@@ -217,8 +218,15 @@ final class Platform {
 
     // ---- accounts ------------------------------------------------------------------------------
 
-    private JSONObject init() throws JSONException {
-        return new JSONObject(settings.getJSONObject("init").toString());
+    /** The init switches, with the ones that initByPlatform sets for the request's platform (OK_PLATFORM). */
+    private JSONObject init(Params p) throws JSONException {
+        JSONObject init = new JSONObject(settings.getJSONObject("init").toString());
+        JSONObject own = settings.getJSONObject("initByPlatform").optJSONObject(p.get("platform"));
+        for (Iterator<String> it = own == null ? null : own.keys(); it != null && it.hasNext(); ) {
+            String key = it.next();
+            init.put(key, own.get(key));
+        }
+        return init;
     }
 
     private Account newAccount(String userType) {
@@ -832,7 +840,7 @@ final class Platform {
                 new JSONObject().put("userId", userId).put("json", json.toString()).toString()));
     }
 
-    /** Third-party (channel) login by open id, opentype = the platform name; also isNeedUpBind. */
+    /** Third-party (channel) login by open id, opentype = the platform name, which with the uid names a new account; also isNeedUpBind. */
     private PlatformServer.Reply thirdLogin(Params p) throws JSONException {
         if (p.get("openid").isEmpty() || p.get("openkey").isEmpty()) {
             return fail(109, "openid或openkey不能为空");
@@ -843,6 +851,7 @@ final class Platform {
         if (isNew) {
             a = newAccount(OPEN_USER);
             byOpen.put(key, a);
+            name(a, p.get("opentype") + a.uid);
         }
         return ok(loginData(a, isNew, true).put("isNeedUpBind", a.phone.isEmpty() ? "1" : "0").put("password", ""));
     }

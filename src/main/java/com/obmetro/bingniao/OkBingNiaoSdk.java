@@ -388,7 +388,7 @@ public class OkBingNiaoSdk implements SdkApi{
         YH_Platform.getInstance().buy(activity, itemInfo, new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject jsonObject) {
-
+                payCallback.onFail(new OkError(retCode, jsonObject.optString("msg")));
             }
         });
     }

@@ -80,8 +80,8 @@ public class OkCommonSdk {
      */
     private static OkCommonSdk SINGLETON = null;
     /**
-     * Uid of the last successful OkGameSdk login, stamped onto role reports; stays empty until
-     * CommonLoginCallback.onSuccess runs.
+     * Uid of the last successful login, stamped onto role reports; stays empty until a login
+     * succeeds.
      */
     private String userid = "";
     /**
@@ -284,12 +284,23 @@ public class OkCommonSdk {
                 OkCallback<ResponseLoginData> scallback = new CommonLoginCallback(callback, act);
                 SdkApi sdkApi = getSdkApi(act);
                 // Only an exact OkGameSdk instance gets the CommonLoginCallback wrapper with its
-                // floating-window, user-id and reporting side effects; a channel SDK receives the
-                // caller's callback directly.
+                // floating-window, user-id and reporting side effects; for a channel SDK only the
+                // user id is kept.
                 if (sdkApi.getClass().equals(OkGameSdk.class)) {
                     sdkApi.login(act, scallback);
                 } else {
-                    sdkApi.login(act, callback);
+                    sdkApi.login(act, new OkCallback<ResponseLoginData>() {
+                        @Override
+                        public void onSuccess(ResponseLoginData responseLoginData) {
+                            userid = responseLoginData.getUid();
+                            callback.onSuccess(responseLoginData);
+                        }
+
+                        @Override
+                        public void onFail(OkError okError) {
+                            callback.onFail(okError);
+                        }
+                    });
                 }
                 OkLogger.d("OkCommonSdk login() is called");
             }
@@ -335,11 +346,11 @@ public class OkCommonSdk {
         if (!DataCacheHandler.isLoginOpen()) {
             SdkApi sdkApi = getSdkApi(context);
             sdkApi.setLogoutListener(context, callback);
-            return;
         }
 
-        // With OkGameSdk login enabled, the listener is wrapped so that a logout started from the
-        // SDK side also runs logOut's local cleanup before the caller is told.
+        // The listener is also wrapped for OkGameSdk, whose login the init reply may turn on after
+        // this call, so that a logout started from the SDK side also runs logOut's local cleanup
+        // before the caller is told.
         SdkApi sdkApi = getOkGameSdkApi();
         sdkApi.setLogoutListener(context, new CommonLogoutCallback(callback, context));
 

@@ -1,6 +1,6 @@
 /*
  * Sends a device activation request at most while the device is not yet flagged. The stored flag
- * read through OkActivateFlagUtil is compared with ApiUrls.activateFlag. Only when they differ is
+ * read through OkActivateFlagUtil is compared with the ad id that it stores. Only when they differ is
  * a ThirdRequestActivateData built and run through OkActivateModel.
  */
 package com.obmetro.common.activate;
@@ -10,6 +10,7 @@ import android.content.Context;
 import com.obmetro.common.api.ApiUrls;
 import com.obmetro.common.entity.request.ThirdRequestActivateData;
 import com.obmetro.sdk.model.activate.OkActivateModel;
+import com.obmetro.sdk.utils.MetadataHelper;
 import com.obmetro.sdk.utils.OkActivateFlagUtil;
 import com.obmetro.sdk.utils.OkLogger;
 
@@ -38,8 +39,8 @@ public class ActivateFlagHelper {
      */
     private static boolean isActivated(Context ctx) {
         String flag = OkActivateFlagUtil.getFlag(ctx);
-        // Calling equals on the constant means a null stored flag simply counts as not activated,
+        // Calling equals on the ad id means a null stored flag simply counts as not activated,
         // with no exception.
-        return ApiUrls.activateFlag.equals(flag);
+        return MetadataHelper.getOkAdId(ctx).equals(flag);
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Sends a device activation request unless the device already holds the third-party activation
- * flag. activate compares the flag stored on the device with the constant and runs an
+ * flag. activate compares the flag stored on the device with the ad id (what OkActivateFlagUtil
+ * stores after an activation) and runs an
  * OkActivateModel task with a ThirdRequestActivateData only when they differ. This class only
  * reads the flag and never writes it.
  */
@@ -11,6 +12,7 @@ import android.content.Context;
 import com.obmetro.common.config.OkThirdConstants;
 import com.obmetro.common.entity.request.ThirdRequestActivateData;
 import com.obmetro.sdk.model.activate.OkActivateModel;
+import com.obmetro.sdk.utils.MetadataHelper;
 import com.obmetro.sdk.utils.OkActivateFlagUtil;
 import com.obmetro.sdk.utils.OkLogger;
 
@@ -36,9 +38,9 @@ public class ThirdActivateFlagHandler {
 	 * @return
 	 */
 	private static boolean checkLocalFlag(Context context) {
-		// equals is called on the constant, so a null flag from getFlag counts as not activated
+		// equals is called on the ad id, so a null flag from getFlag counts as not activated
 		// instead of throwing.
-		return OkThirdConstants.THIRD_ACTIVATE_FLAG.equals(OkActivateFlagUtil.getFlag(context));
+		return MetadataHelper.getOkAdId(context).equals(OkActivateFlagUtil.getFlag(context));
 	}
 
 }

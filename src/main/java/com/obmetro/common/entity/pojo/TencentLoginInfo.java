@@ -12,6 +12,15 @@ public class TencentLoginInfo {
     private String pfkey;
     private String loginType;
 
+    public TencentLoginInfo(String openId, String openkey, String payToken, String pf, String pfkey, String loginType) {
+        this.openId = openId;
+        this.openkey = openkey;
+        this.payToken = payToken;
+        this.pf = pf;
+        this.pfkey = pfkey;
+        this.loginType = loginType;
+    }
+
     public String getOpenId() {
         return openId;
     }

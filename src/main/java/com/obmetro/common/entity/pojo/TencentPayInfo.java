@@ -14,6 +14,16 @@ public class TencentPayInfo extends ThirdPayInfo {
     private int amt;
     private String loginType;
 
+    public TencentPayInfo(String openid, String openKey, String payToken, String pf, String pfkey, int amt, String loginType) {
+        this.openid = openid;
+        this.openKey = openKey;
+        this.payToken = payToken;
+        this.pf = pf;
+        this.pfkey = pfkey;
+        this.amt = amt;
+        this.loginType = loginType;
+    }
+
     public String getOpenid() {
         return openid;
     }

@@ -60,7 +60,7 @@ public class OkThirdLoginPresent implements OkBasePresent {
                 SharedPreferenceUtil.putPhone(context, phone);
             }
             //缓存用户信息
-            OkUserInfoDbHelper.AccountInfoEntity accountInfoEntity = new OkUserInfoDbHelper.AccountInfoEntity(userid, username, phone, username);
+            OkUserInfoDbHelper.AccountInfoEntity accountInfoEntity = new OkUserInfoDbHelper.AccountInfoEntity(userid, username, phone, responseLoginData.getPassword());
             OkUserInfoDbHelper okUserInfoDbHelper = new OkUserInfoDbHelper(context);
             okUserInfoDbHelper.insertAccountInfo(accountInfoEntity);
         }
