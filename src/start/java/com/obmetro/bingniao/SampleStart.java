@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import com.obmetro.common.FacadeSession;
 import com.obmetro.common.OkCommonSdk;
+import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class SampleStart {
     @Test
     public void sample() throws Exception {
         FacadeSession.fresh("icebird");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(FacadeSession.PERMISSIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SdkSession.PERMISSIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UiDriver.await("init", 15000, () -> OkCommonSdk.getInstance().isInit);
         screen("sample-1-start", "launched, permissions granted, SDK and channel initialised");

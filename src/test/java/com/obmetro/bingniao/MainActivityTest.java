@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 
 import com.obmetro.common.FacadeSession;
 import com.obmetro.common.OkCommonSdk;
+import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.junit.Test;
@@ -30,7 +31,7 @@ public class MainActivityTest {
     @Test
     public void sampleButtonsDriveTheIcebirdChannel() {
         FacadeSession.fresh("icebird");
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(FacadeSession.PERMISSIONS);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(SdkSession.PERMISSIONS);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         UiDriver.await("init", 15000, () -> OkCommonSdk.getInstance().isInit);
         assertTrue(UiDriver.screenText().contains("登录 | 退出登录 | 支付 | 创建角色 | 进入游戏 | 退出游戏"));

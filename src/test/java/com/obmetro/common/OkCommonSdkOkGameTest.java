@@ -25,6 +25,7 @@ import com.obmetro.sdk.handler.DataCacheHandler;
 import com.obmetro.sdk.utils.OkLoginTokenUtil;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 import com.obmetro.sdk.view.floatingwindow.FloatingWindowSmallView;
+import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class OkCommonSdkOkGameTest {
         request.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
         UiDriver.await("permission guidance", 2000, () -> UiDriver.findText("申请") != null);
         assertTrue(UiDriver.screenText().contains("游戏运行需要一些必要的权限"));
-        shadowOf(act.getApplication()).grantPermissions(FacadeSession.PERMISSIONS);
+        shadowOf(act.getApplication()).grantPermissions(SdkSession.PERMISSIONS);
         UiDriver.click("申请");
 
         // granted now, init runs and fails while the server is down; its dialog retries

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.PlatformServer;
 
 /** Bind phone on demand, switching to the bound account by phone, and logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +55,8 @@ public class AccountTest {
         UiDriver.find("ok_go_to_bind_phone_btn").performClick();
         ((OkEditTextView) UiDriver.find("ok_bind_phone_et")).setInputText(phone);
         OkEditTextView code = UiDriver.find("ok_bind_code_et");
-        code.findViewById(act.getResources().getIdentifier("ok_et_code_btn", "id", act.getPackageName())).performClick();
-        UiDriver.await("SMS code", 10000, () -> PlatformServer.smsCode(phone) != null);
-        code.setInputText(PlatformServer.smsCode(phone));
+        code.setInputText(SdkSession.requestCode(
+                code.findViewById(act.getResources().getIdentifier("ok_et_code_btn", "id", act.getPackageName())), phone));
         ((OkEditPasswordView) UiDriver.find("ok_bind_pwd_et")).setInputText("abc12345");
         UiDriver.find("ok_bind_confirm_btn").performClick();
         UiDriver.await("bound", 10000, () -> bound.get() != null);

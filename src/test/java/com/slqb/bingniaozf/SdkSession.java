@@ -3,7 +3,12 @@ package com.slqb.bingniaozf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.obmetro.common.OkCommonSdk;
+import com.obmetro.common.activity.SplashScreenActivity;
+import com.obmetro.common.plugin.adstatistics.CommonOkAdSdk;
+import com.obmetro.common.utils.IsFastClickUtil;
 import com.obmetro.sdk.OkSDK;
 import com.obmetro.sdk.callback.OkCallback;
 import com.obmetro.sdk.entity.OkError;
@@ -15,11 +20,17 @@ import com.obmetro.sdk.handler.OkPayOrderStatusHandler;
 import com.obmetro.sdk.privated.config.PrivatedConstants;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 import com.obmetro.sdk.utils.ToastUtil;
+import com.obmetro.sdk.utils.polling.OkRealNamePollingUtils;
 import com.obmetro.sdk.windowmanager.FloatingWindowManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import prj.iyinghun.platform.sdk.manager.ChannelManager;
+import prj.iyinghun.platform.sdk.manager.PermissionManager;
+import prj.iyinghun.platform.sdk.manager.YH_Common;
 
 import stubs.server.PlatformServer;
 
@@ -30,25 +41,40 @@ import stubs.server.PlatformServer;
  */
 public final class SdkSession {
 
+    /** The runtime permissions that the SDK asks for at init. */
+    public static final String[] PERMISSIONS = {"android.permission.WRITE_EXTERNAL_STORAGE",
+            "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
+
     private SdkSession() {
     }
 
     /**
-     * Clears the SDK's singletons and statics that Robolectric keeps from one test to the next, as a
-     * new process would start without them (each test gets a fresh app and data folder): the cached
-     * preferences and init reply, the dialog queue, the toast throttle, the order-state checker, the
-     * floating windows and the rebate init.
+     * Clears the app's singletons and statics that Robolectric keeps from one test to the next, as a
+     * new process would start without them (each test gets a fresh app and data folder): the facade
+     * and its ad statistics, the cached preferences, init reply and logout listener, the dialog
+     * queue, the toast and click throttles, the order-state checker, the floating windows, the
+     * anti-addiction polling, the rebate init, the splash and the icebird channel's session.
      */
     public static void newProcess() {
+        ReflectionHelpers.setStaticField(OkCommonSdk.class, "SINGLETON", null);
+        ReflectionHelpers.setStaticField(CommonOkAdSdk.class, "SINGLETON", null);
         SharedPreferenceUtil.sharedPreferences = null;
         DataCacheHandler.setResponseInitData(null);
+        DataCacheHandler.setLogoutListener(null);
         ReflectionHelpers.setStaticField(DialogManager.class, "SINGLETON", null);
         ReflectionHelpers.setStaticField(ToastUtil.class, "mLastClickTime", 0L);
+        ReflectionHelpers.setStaticField(IsFastClickUtil.class, "lastClickTime", 0L);
         ReflectionHelpers.setStaticField(OkPayOrderStatusHandler.class, "SINGLETON", null);
         ReflectionHelpers.setStaticField(FloatingWindowManager.class, "smallWindow", null);
         ReflectionHelpers.setStaticField(FloatingWindowManager.class, "bigWindow", null);
+        OkRealNamePollingUtils.stopPolling();
         PrivatedConstants.isRebateInitSuccess = false;
         PrivatedConstants.rebateNotSupportMsg = "";
+        ReflectionHelpers.setStaticField(SplashScreenActivity.class, "mActivity", null);
+        ReflectionHelpers.setField(YH_Common.getInstance(), "inited", false);
+        ReflectionHelpers.setField(YH_Common.getInstance(), "sid", null);
+        ReflectionHelpers.setField(ChannelManager.getInstance(), "context", null);
+        ReflectionHelpers.setField(PermissionManager.getInstance(), "pending", null);
     }
 
     /**
@@ -58,8 +84,7 @@ public final class SdkSession {
     public static OkSDK init(Activity act) {
         newProcess();
         PlatformServer.start();
-        shadowOf(act.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+        shadowOf(act.getApplication()).grantPermissions(PERMISSIONS);
         OkSDK sdk = new OkSDK();
         AtomicReference<Object> result = new AtomicReference<>();
         sdk.init(act, new OkInitEntity(), callback(result));
@@ -68,13 +93,19 @@ public final class SdkSession {
         return sdk;
     }
 
-    /**
-     * Opens the login dialog through loginWithUI, logs in as a guest and returns the login data,
-     * whose uid is then kept where pay, role and real name read it.
-     */
+    /** Opens the login dialog through OkSDK.loginWithUI and logs in as a guest (below). */
     public static ResponseLoginData guestLogin(OkSDK sdk, Activity act) {
+        return guestLogin(act, result -> sdk.loginWithUI(act, callback(result)));
+    }
+
+    /**
+     * Starts a login with the given call (handing it the result holder), presses the login dialog's
+     * guest button and returns the login data, whose uid is then kept where pay, role and real name
+     * read it.
+     */
+    public static ResponseLoginData guestLogin(Activity act, Consumer<AtomicReference<Object>> login) {
         AtomicReference<Object> result = new AtomicReference<>();
-        sdk.loginWithUI(act, callback(result));
+        login.accept(result);
         UiDriver.await("login dialog", 5000, () -> UiDriver.find("guest_or_one_key_login_layout") != null);
         UiDriver.find("guest_or_one_key_login_layout").performClick();
         UiDriver.await("guest login", 15000, () -> result.get() != null);
@@ -82,6 +113,16 @@ public final class SdkSession {
         ResponseLoginData data = (ResponseLoginData) result.get();
         if (!data.getUid().equals(SharedPreferenceUtil.getUserId(act))) throw new AssertionError("uid not kept");
         return data;
+    }
+
+    /**
+     * Presses a fetch-code button and waits until the server has sent a code to phone and the
+     * button counts down (the app has its reply); returns the code.
+     */
+    public static String requestCode(View button, String phone) {
+        button.performClick();
+        UiDriver.await("SMS code", 15000, () -> PlatformServer.smsCode(phone) != null && !button.isEnabled());
+        return PlatformServer.smsCode(phone);
     }
 
     /** A callback that keeps whichever result arrives: the data (or Boolean.TRUE for none) or the OkError. */

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
-import stubs.server.PlatformServer;
 
 /**
  * A player of the okgame build on the way to the rebate centre, for the rebate tests: a guest logged
@@ -94,9 +93,7 @@ public final class RebatePlayer {
         OkEditTextView phoneView = UiDriver.find("ok_bind_phone_et");
         phoneView.setInputText(phone);
         OkEditTextView code = UiDriver.find("ok_bind_code_et");
-        code.findViewById(R.id.ok_et_code_btn).performClick();
-        UiDriver.await("sms code", 10000, () -> PlatformServer.smsCode(phone) != null);
-        code.setInputText(PlatformServer.smsCode(phone));
+        code.setInputText(SdkSession.requestCode(code.findViewById(R.id.ok_et_code_btn), phone));
         ((OkEditPasswordView) UiDriver.find("ok_bind_pwd_et")).setInputText("secret123");
         UiDriver.find("ok_bind_confirm_btn").performClick();
         UiDriver.await("phone bound", 10000, () -> UiDriver.find("ok_bind_confirm_btn") == null);

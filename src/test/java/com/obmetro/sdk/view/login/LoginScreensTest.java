@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.PlatformServer;
 
 /** The login dialog's screens and the bind prompt, driven through loginWithUI and bindPhone. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,9 +74,7 @@ public class LoginScreensTest {
 
     /** Asks the server for an SMS code with the get-code button and returns the code it sent. */
     private String requestCode(String phone) {
-        UiDriver.click("获取验证码");
-        UiDriver.await("SMS code", 15000, () -> PlatformServer.smsCode(phone) != null && UiDriver.findText("获取验证码") == null);
-        return PlatformServer.smsCode(phone);
+        return SdkSession.requestCode(UiDriver.findText("获取验证码"), phone);
     }
 
     /** The login dialog that loginWithUI opened last. */
