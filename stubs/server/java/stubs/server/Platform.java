@@ -89,6 +89,10 @@ final class Platform {
         return lastCode.get(phone);
     }
 
+    String roleReports() {
+        return new JSONArray(roleReports).toString();
+    }
+
     boolean markPaid(String cno) {
         Order order = orders.get(cno);
         if (order == null) {

@@ -81,6 +81,11 @@ public final class PlatformServer {
         return (Boolean) call("markPaidHere", cno);
     }
 
+    /** The role reports that the server has received, oldest first, as a JSON array. */
+    public static String roleReports() {
+        return (String) call("roleReportsHere", null);
+    }
+
     private static Object call(String method, String arg) {
         Class<?> home;
         try {
@@ -165,6 +170,15 @@ public final class PlatformServer {
         }
         synchronized (platform) {
             return platform.markPaid(cno);
+        }
+    }
+
+    private static synchronized String roleReportsHere() {
+        if (platform == null) {
+            return "[]";
+        }
+        synchronized (platform) {
+            return platform.roleReports();
         }
     }
 

@@ -200,7 +200,7 @@ public class PhoneInfo {
      */
     public static void softKeyboardChange(final boolean fOpen)
     {
-        if(softKeyboardChangeFunId!=0 && softKeyboardChangeFunId!=0)
+        if(softKeyboardChangeFunId!=0 && PlatformUtil.getActivity()!=null)
         {
             PlatformUtil.getActivity().runOnUiThread(new Runnable() {
                 public void run() {
@@ -633,7 +633,7 @@ public class PhoneInfo {
         try
         {
             String strImeiid = "";
-            if (ContextCompat.checkSelfPermission(PlatformUtil.getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+            if (ContextCompat.checkSelfPermission(PlatformUtil.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
             {
                 strImeiid = Tel.getDeviceId();
             }
@@ -671,9 +671,9 @@ public class PhoneInfo {
         try {
             TelephonyManager phoneMgr = (TelephonyManager) PlatformUtil.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             String phoneId = "";
-			if(ContextCompat.checkSelfPermission(PlatformUtil.getActivity(),Manifest.permission.READ_SMS)!= PackageManager.PERMISSION_GRANTED &&
-				ContextCompat.checkSelfPermission(PlatformUtil.getActivity(),Manifest.permission.READ_PHONE_NUMBERS)!=PackageManager.PERMISSION_GRANTED && 
-				ContextCompat.checkSelfPermission(PlatformUtil.getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+			if(ContextCompat.checkSelfPermission(PlatformUtil.getActivity(),Manifest.permission.READ_SMS)== PackageManager.PERMISSION_GRANTED &&
+				ContextCompat.checkSelfPermission(PlatformUtil.getActivity(),Manifest.permission.READ_PHONE_NUMBERS)==PackageManager.PERMISSION_GRANTED && 
+				ContextCompat.checkSelfPermission(PlatformUtil.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 				{
 					if (phoneMgr.getLine1Number()!=null)
 						phoneId=phoneMgr.getLine1Number();

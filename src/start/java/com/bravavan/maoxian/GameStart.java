@@ -37,25 +37,25 @@ public class GameStart {
         PlatformServer.start();
         ActivityController<?> splash = Robolectric.buildActivity(SplashScreenActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-        screen("game-1-launcher");
+        screen("game-1-launcher", "the SDK splash (SplashScreenActivity) with its logo, for three seconds");
 
         ActivityController<?> update = next(splash, 5000);
         UiDriver.await("the update's progress", 10000,
                 () -> UiDriver.find("update_percent") != null && !UiDriver.text(UiDriver.find("update_percent")).isEmpty());
-        screen("game-2-hot-update");
+        screen("game-2-hot-update", "MXApp's hot update: progress bar, status text and percent from the engine");
 
         ActivityController<?> game = next(update, 10000);
-        screen("game-3-game-splash");
+        screen("game-3-game-splash", "GameActivity under its full-screen splash image");
         allowPermissions(game.get());
         UiDriver.await("the SDK's init", 15000, () -> OkCommonSdk.getInstance().isInit);
         UiDriver.idle(3000);
-        screen("game-4-game");
+        screen("game-4-game", "GameActivity after three seconds, the splash image gone (the engine draws nothing)");
 
         // The engine's part: Lua registers its handles and asks for the login.
         UserSdk.registerLuaFunc(1, 2, 3, 4, 5, 6);
         UserSdk.login();
         UiDriver.await("the login dialog", 10000, () -> UiDriver.find("guest_or_one_key_login_layout") != null);
-        screen("game-5-login");
+        screen("game-5-login", "Lua's UserSdk.login(): the SDK's login dialog over the game");
     }
 
     /** Android's part: starts the activity that from started, and ends from once it has finished. */
@@ -87,9 +87,9 @@ public class GameStart {
         }
     }
 
-    private static void screen(String name) throws Exception {
+    private static void screen(String name, String what) throws Exception {
         UiDriver.idle(100);
-        System.out.println("== " + name + ": " + UiDriver.screenText());
+        System.out.println("== " + name + ": " + what + "; texts: " + UiDriver.screenText());
         UiDriver.shot(name);
     }
 }

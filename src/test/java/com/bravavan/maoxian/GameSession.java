@@ -25,7 +25,7 @@ import stubs.server.PlatformServer;
  */
 public final class GameSession {
 
-    /** Real time of the last game screen's start: its splash timer (3 s) reaches the next test's screen. */
+    /** Real time of the last game screen's start: its splash timer (3 s) would take the next screen's splash. */
     private static long lastGame;
 
     private GameSession() {
@@ -41,11 +41,13 @@ public final class GameSession {
         if (update) ReflectionHelpers.setStaticField(HotUpdateActivity.class, "bInit", false);
         long wait = lastGame + 3100 - System.currentTimeMillis();
         if (wait > 0) UiDriver.idle(wait);
+        UiDriver.idle(10);
         MXApp app = Robolectric.buildActivity(MXApp.class).setup().get();
         UiDriver.await("MXApp starting GameActivity", 10000, () -> shadowOf(app).peekNextStartedActivity() != null);
         Intent intent = shadowOf(app).getNextStartedActivity();
+        GameActivity game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         lastGame = System.currentTimeMillis();
-        return Robolectric.buildActivity(GameActivity.class, intent).setup().get();
+        return game;
     }
 
     /** The game screen with the SDK initialised (the runtime permissions granted). */
