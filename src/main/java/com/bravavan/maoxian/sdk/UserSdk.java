@@ -64,17 +64,29 @@ public class UserSdk{
     }
 
     /**
-     * Initializes the SDK with debug off and, once init succeeds, registers the listener for
-     * logouts that the SDK starts itself. Init success or failure is otherwise only logged and
-     * nothing is reported to Lua, so a failed init shows up only in logcat.
+     * Initializes the SDK with debug off and registers the listener for logouts that the SDK
+     * starts itself. Init success or failure is only logged and nothing is reported to Lua, so a
+     * failed init shows up only in logcat.
      */
     private static  void initOk(){
         OkInitEntity entity = new OkInitEntity();
         entity.setDebug(false);
+        OkCommonSdk.getInstance().init(PlatformUtil.getActivity(), entity, new OkCallback<Void>() {
+
+            @Override
+            public void onSuccess(Void data) {
+                Log.d(TAG,"init SDK success");
+            }
+
+            @Override
+            public void onFail(OkError error) {
+                Log.d(TAG,"init SDK fail");
+            }
+        });
         // When the SDK logs the user out, this shows a toast, reports success to Lua with an empty
         // message, and reopens login 500 ms later. The timer task runs on a Timer thread. That
         // works because login() posts its own work to the UI thread.
-        final OkCallback<Void> logoutListener = new OkCallback<Void>() {
+        OkCommonSdk.getInstance().setLogoutListener(PlatformUtil.getActivity(), new OkCallback<Void>() {
             @Override
             public void onSuccess(Void data) {
                 Toast.makeText(PlatformUtil.getActivity(), "退出登录回调成功",Toast.LENGTH_SHORT).show();
@@ -94,21 +106,6 @@ public class UserSdk{
                 Log.d(TAG,"Logout SDK fail");
                 // A failed logout only reports status 1 to Lua and starts no new login.
                 UserSdkHelper.onLogout(UserSdkHelper.LOGOUT_RESULT_FAIL,"");
-            }
-        };
-        OkCommonSdk.getInstance().init(PlatformUtil.getActivity(), entity, new OkCallback<Void>() {
-
-            @Override
-            public void onSuccess(Void data) {
-                Log.d(TAG,"init SDK success");
-                // Registered once init has answered, when OkCommonSdk knows whether it wraps the
-                // listener with its own logout (token, floating window).
-                OkCommonSdk.getInstance().setLogoutListener(PlatformUtil.getActivity(), logoutListener);
-            }
-
-            @Override
-            public void onFail(OkError error) {
-                Log.d(TAG,"init SDK fail");
             }
         });
     }

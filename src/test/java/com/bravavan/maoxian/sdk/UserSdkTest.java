@@ -64,7 +64,7 @@ public class UserSdkTest {
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 
-    /** An unverified player meets the real-name gate first; verified, the pay screen opens and, closed unpaid, Lua gets status 1. */
+    /** An unverified player meets the real-name gate (Lua gets status 1); verified, the pay screen opens and, closed unpaid, Lua gets status 1 again. */
     @Test
     public void payReachesLuaUnpaid() throws Exception {
         GameActivity game = GameSession.game();
@@ -75,7 +75,7 @@ public class UserSdkTest {
                 .put("goodsMoney", 6).put("orderId", "game-order-1").toString();
         UserSdk.payGold(order);
         UiDriver.await("the real-name gate", 3000, () -> "请先进行实名认证".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(GameSession.luaMessages(3).isEmpty());
+        assertEquals("{\"status\":1}", GameSession.lua(3, 3000));
 
         FloatingWindowManager.uiThreadShowUserCenterWindow(game);
         UiDriver.await("the user centre", 5000, () -> UiDriver.find("user_center_real_name_item") != null);
@@ -90,6 +90,7 @@ public class UserSdkTest {
         UserSdk.payGold(order);
         UiDriver.await("the pay screen", 10000, () -> UiDriver.findText("充值中心") != null);
         UiDriver.find("ok_close").performClick();
+        UiDriver.await("the second pay answer", 3000, () -> GameSession.luaMessages(3).size() == 2);
         assertEquals("{\"status\":1}", GameSession.lua(3, 3000));
     }
 
