@@ -94,16 +94,6 @@ final class Platform {
         return new JSONArray(roleReports).toString();
     }
 
-    boolean markPaid(String cno) {
-        Order order = orders.get(cno);
-        if (order == null) {
-            return false;
-        }
-        order.paid = true;
-        log("order " + cno + " marked paid by a test");
-        return true;
-    }
-
     PlatformServer.Reply route(String host, String path, Map<String, String> query, Map<String, String> body)
             throws JSONException {
         String group = GROUPS.get(host);

@@ -76,11 +76,6 @@ public final class PlatformServer {
         return (String) call("smsCodeHere", phone);
     }
 
-    /** For tests only: marks order cno as paid. Returns false if there is no such order. */
-    public static boolean markPaid(String cno) {
-        return (Boolean) call("markPaidHere", cno);
-    }
-
     /** The role reports that the server has received, oldest first, as a JSON array. */
     public static String roleReports() {
         return (String) call("roleReportsHere", null);
@@ -161,15 +156,6 @@ public final class PlatformServer {
         }
         synchronized (platform) {
             return platform.lastSmsCode(phone);
-        }
-    }
-
-    private static synchronized Boolean markPaidHere(String cno) {
-        if (platform == null) {
-            return false;
-        }
-        synchronized (platform) {
-            return platform.markPaid(cno);
         }
     }
 

@@ -175,7 +175,7 @@ public class OkCommonSdkOkGameTest {
         client.shouldOverrideUrlLoading(page, "okgamepay:alipay");
         UiDriver.await("order", 10000, () -> shadowOf(page).getLastLoadedUrl().contains("cno="));
         String url = shadowOf(page).getLastLoadedUrl();
-        assertTrue(PlatformServer.markPaid(url.substring(url.indexOf("cno=") + 4)));
+        assertTrue(SdkSession.markPaid(url.substring(url.indexOf("cno=") + 4)));
         client.shouldOverrideUrlLoading(page, "okgamepayover:success");
         assertEquals(Boolean.TRUE, paid.get());
         // the order-state check afterwards reports the paid price to the ad plugin

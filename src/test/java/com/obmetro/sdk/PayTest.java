@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubs.server.PlatformServer;
 
 /** Pay as OkCommonSdk calls it: the real-name gate, the web pay page, the order and its state. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,7 +125,7 @@ public class PayTest {
         UiDriver.await("the unknown order dropped", 10000, () -> db.getAllPayOrder().size() == 1);
         assertEquals(cno, db.getAllPayOrder().get(0).getCno());
         assertNull(price.get());
-        assertTrue(PlatformServer.markPaid(cno));
+        assertTrue(SdkSession.markPaid(cno));
         UiDriver.await("the paid order reported", 10000, () -> price.get() != null);
         assertEquals(6, price.get());
         UiDriver.await("the paid order dropped", 10000, () -> db.getAllPayOrder().isEmpty());

@@ -25,6 +25,7 @@ import com.obmetro.sdk.windowmanager.FloatingWindowManager;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
@@ -123,6 +124,29 @@ public final class SdkSession {
         button.performClick();
         UiDriver.await("SMS code", 15000, () -> PlatformServer.smsCode(phone) != null && !button.isEnabled());
         return PlatformServer.smsCode(phone);
+    }
+
+    /**
+     * The running stand-in server's state (stubs.server.Platform, held by the copy of PlatformServer in
+     * the system class loader), for the changes that only tests make; synchronise on it.
+     */
+    public static Object serverState() throws ReflectiveOperationException {
+        Class<?> server = Class.forName("stubs.server.PlatformServer", true, ClassLoader.getSystemClassLoader());
+        return ReflectionHelpers.getStaticField(server, "platform");
+    }
+
+    /**
+     * For tests only: marks order cno paid in the stand-in server, as the billing service would once
+     * the player paid (nothing else ever does). Returns false if the server has no such order.
+     */
+    public static boolean markPaid(String cno) throws ReflectiveOperationException {
+        Object platform = serverState();
+        synchronized (platform) {
+            Object order = ((Map<?, ?>) ReflectionHelpers.getField(platform, "orders")).get(cno);
+            if (order == null) return false;
+            ReflectionHelpers.setField(order, "paid", true);
+            return true;
+        }
     }
 
     /** A callback that keeps whichever result arrives: the data (or Boolean.TRUE for none) or the OkError. */

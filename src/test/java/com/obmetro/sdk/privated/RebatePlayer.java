@@ -17,8 +17,8 @@ import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 
 
 /**
@@ -117,8 +117,8 @@ public final class RebatePlayer {
      */
     public static Object serverSetting(String key, Object value) throws Exception {
         ClassLoader system = ClassLoader.getSystemClassLoader();
-        Object platform = field(Class.forName("stubs.server.PlatformServer", true, system), null, "platform");
-        Object settings = field(platform.getClass(), platform, "settings");
+        Object platform = SdkSession.serverState();
+        Object settings = ReflectionHelpers.getField(platform, "settings");
         synchronized (platform) {
             Object rebate = settings.getClass().getMethod("getJSONObject", String.class).invoke(settings, "rebate");
             Object old = rebate.getClass().getMethod("opt", String.class).invoke(rebate, key);
@@ -126,11 +126,5 @@ public final class RebatePlayer {
             rebate.getClass().getMethod("put", String.class, Object.class).invoke(rebate, key, json);
             return old;
         }
-    }
-
-    private static Object field(Class<?> type, Object owner, String name) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
     }
 }
