@@ -6,6 +6,11 @@
  */
 package stubs.server;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -52,43 +57,24 @@ final class Pages {
                 + "\">完成</a></p>");
     }
 
-    /** A 29×29-module picture made from the text, with the three corner squares of a QR code. */
+    /** A QR code of the text (zxing), as a PNG. */
     static byte[] qrImage(String text) {
-        int modules = 29;
-        int scale = 8;
-        byte[] bits = PlatformServer.sha256(text).getBytes();
-        BufferedImage img = new BufferedImage(modules * scale, modules * scale, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < modules; y++) {
-            for (int x = 0; x < modules; x++) {
-                boolean dark = finder(x, y) || finder(modules - 1 - x, y) || finder(x, modules - 1 - y)
-                        || (!near(x, y, modules) && ((bits[(x * 31 + y * 17) % bits.length] + x * y) & 1) == 1);
-                for (int dy = 0; dy < scale; dy++) {
-                    for (int dx = 0; dx < scale; dx++) {
-                        img.setRGB(x * scale + dx, y * scale + dy, dark ? 0x000000 : 0xFFFFFF);
-                    }
-                }
-            }
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
+            BitMatrix bits = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 232, 232);
+            BufferedImage img = new BufferedImage(bits.getWidth(), bits.getHeight(), BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < bits.getHeight(); y++) {
+                for (int x = 0; x < bits.getWidth(); x++) {
+                    img.setRGB(x, y, bits.get(x, y) ? 0x000000 : 0xFFFFFF);
+                }
+            }
             ImageIO.write(img, "png", out);
+        } catch (WriterException e) {
+            throw new IllegalArgumentException(e);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
         return out.toByteArray();
-    }
-
-    private static boolean finder(int x, int y) {
-        if (x > 6 || y > 6) {
-            return false;
-        }
-        int ring = Math.min(Math.min(x, y), Math.min(6 - x, 6 - y));
-        return ring != 1;
-    }
-
-    private static boolean near(int x, int y, int modules) {
-        int far = modules - 8;
-        return (x < 8 && y < 8) || (x >= far && y < 8) || (x < 8 && y >= far);
     }
 
     private static String esc(String text) {

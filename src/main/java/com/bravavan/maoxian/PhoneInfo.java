@@ -671,8 +671,8 @@ public class PhoneInfo {
         try {
             TelephonyManager phoneMgr = (TelephonyManager) PlatformUtil.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
             String phoneId = "";
-			if(ContextCompat.checkSelfPermission(PlatformUtil.getActivity(),Manifest.permission.READ_SMS)== PackageManager.PERMISSION_GRANTED &&
-				ContextCompat.checkSelfPermission(PlatformUtil.getActivity(),Manifest.permission.READ_PHONE_NUMBERS)==PackageManager.PERMISSION_GRANTED && 
+			if(ContextCompat.checkSelfPermission(PlatformUtil.getActivity(),Manifest.permission.READ_SMS)== PackageManager.PERMISSION_GRANTED ||
+				ContextCompat.checkSelfPermission(PlatformUtil.getActivity(),Manifest.permission.READ_PHONE_NUMBERS)==PackageManager.PERMISSION_GRANTED || 
 				ContextCompat.checkSelfPermission(PlatformUtil.getActivity(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)
 				{
 					if (phoneMgr.getLine1Number()!=null)

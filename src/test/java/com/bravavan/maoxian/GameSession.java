@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.bravavan.hotupdate.HotUpdateActivity;
 import com.bravavan.maoxian.sdk.UserSdk;
+import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.robolectric.Robolectric;
@@ -35,8 +36,7 @@ public final class GameSession {
     public static GameActivity launch(boolean update, boolean grant) {
         PlatformServer.start();
         if (grant) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                    "android.permission.READ_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE");
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(SdkSession.PERMISSIONS);
         }
         if (update) ReflectionHelpers.setStaticField(HotUpdateActivity.class, "bInit", false);
         long wait = lastGame + 3100 - System.currentTimeMillis();

@@ -15,18 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The icebird sample screen: its buttons drive the facade, the channel stand-in and the server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    private static String channelLog() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YH_SDK")) sb.append(item.msg).append('\n');
-        return sb.toString();
-    }
 
     @Test
     public void sampleButtonsDriveTheIcebirdChannel() {
@@ -41,11 +34,11 @@ public class MainActivityTest {
         String uid = ReflectionHelpers.getField(main, "uid");
         UiDriver.click("创建角色");
         UiDriver.click("进入游戏");
-        assertTrue(channelLog().contains("YH_Common onUploadCreateRole"));
-        assertTrue(channelLog().contains("rl=2"));
+        assertTrue(FacadeSession.channelLog().contains("YH_Common onUploadCreateRole"));
+        assertTrue(FacadeSession.channelLog().contains("rl=2"));
         UiDriver.click("支付");
-        UiDriver.await("buy", 10000, () -> channelLog().contains("YH_Common buy"));
-        assertTrue(channelLog().contains("product_id=com.czsc.cz2"));
+        UiDriver.await("buy", 10000, () -> FacadeSession.channelLog().contains("YH_Common buy"));
+        assertTrue(FacadeSession.channelLog().contains("product_id=com.czsc.cz2"));
 
         // Back and the exit button both open the channel's exit dialog
         main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

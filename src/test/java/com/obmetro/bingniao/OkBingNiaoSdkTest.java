@@ -20,19 +20,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The icebird channel through the facade, the channel stand-in and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OkBingNiaoSdkTest {
-
-    private static String channelLog() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YH_SDK")) sb.append(item.msg).append('\n');
-        return sb.toString();
-    }
 
     private static ResponseLoginData login(OkCommonSdk sdk, Activity act) {
         AtomicReference<Object> login = new AtomicReference<>();
@@ -49,21 +42,21 @@ public class OkBingNiaoSdkTest {
         OkCommonSdk sdk = OkCommonSdk.getInstance();
         sdk.onCreate(act);
         FacadeSession.init(act);
-        assertTrue(channelLog().contains("YH_Common init orientation=7"));
+        assertTrue(FacadeSession.channelLog().contains("YH_Common init orientation=7"));
         AtomicReference<Object> switched = new AtomicReference<>();
         sdk.setLogoutListener(act, callback(switched));
 
         // sid and extra from the channel, checked by the server, whose answer goes back to the channel
         ResponseLoginData first = login(sdk, act);
         assertTrue(first.isNew());
-        assertTrue(channelLog().contains("YH_Common onLoginRsp {\"code\":0"));
+        assertTrue(FacadeSession.channelLog().contains("YH_Common onLoginRsp {\"code\":0"));
         OkRoleEntity role = new OkRoleEntity();
         role.setRoleId("7");
         role.setRoleLevel("3");
         role.setServerId("1");
         sdk.sendRoleLoginData(act, role);
         assertEquals(first.getUid(), role.getUserId());
-        assertTrue(channelLog().contains("YH_Common onLoginRoleInfo"));
+        assertTrue(FacadeSession.channelLog().contains("YH_Common onLoginRoleInfo"));
 
         // a login while the channel's session is open is an account switch (retCode 5): the logout
         // listener hears of it and the game's next login verifies the new channel user
@@ -86,7 +79,7 @@ public class OkBingNiaoSdkTest {
         sdk.pay(act, pay, callback(paid));
         UiDriver.await("pay", 10000, () -> paid.get() != null);
         assertEquals(11, ((OkError) paid.get()).getCode());
-        assertTrue(channelLog().contains("amount=600.0"));
+        assertTrue(FacadeSession.channelLog().contains("amount=600.0"));
 
         AtomicReference<Object> out = new AtomicReference<>();
         sdk.logOut(act, callback(out));

@@ -11,6 +11,7 @@ import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,6 +31,13 @@ public final class FacadeSession {
         SdkSession.newProcess();
         metaData("OK_PLATFORM", "x" + platform);
         PlatformServer.start();
+    }
+
+    /** What the icebird channel stand-in was told, one line each (its log, tag YH_SDK). */
+    public static String channelLog() {
+        StringBuilder sb = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YH_SDK")) sb.append(item.msg).append('\n');
+        return sb.toString();
     }
 
     /** Sets an application meta-data value, as the manifest of another build would hold it. */

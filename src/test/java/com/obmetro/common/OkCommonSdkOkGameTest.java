@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
+import com.obmetro.sdk.JobSupport;
 import com.obmetro.sdk.entity.OkInitEntity;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.OkRoleEntity;
@@ -51,21 +51,8 @@ public class OkCommonSdkOkGameTest {
 
     private static <T extends View> T findView(Class<T> type) {
         for (View root : UiDriver.roots()) {
-            T found = findView(root, type);
+            T found = UiDriver.first(root, type);
             if (found != null) return found;
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T findView(View v, Class<T> type) {
-        if (type.isInstance(v)) return (T) v;
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = findView(g.getChildAt(i), type);
-                if (found != null) return found;
-            }
         }
         return null;
     }
@@ -146,9 +133,7 @@ public class OkCommonSdkOkGameTest {
         FacadeSession.init(act);
         String uid = FacadeSession.guestLogin(act).getUid();
         toRealNameDialog();
-        ((TextView) UiDriver.find("ok_real_name_et")).setText("张三");
-        ((TextView) UiDriver.find("ok_identity_card_num_et")).setText("11010519491231002X");
-        UiDriver.click("提交");
+        JobSupport.submitRealName("张三", JobSupport.ADULT_ID);
         UiDriver.await("verified", 10000, () -> SharedPreferenceUtil.getUserRealNameStatus(act, uid));
         AtomicReference<Object> info = new AtomicReference<>();
         sdk.getRealNameInfo(act, callback(info));

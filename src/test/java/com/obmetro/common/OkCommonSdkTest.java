@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -26,12 +25,6 @@ public class OkCommonSdkTest {
     private static Class<?> platformOf(Activity act) {
         return ReflectionHelpers.callInstanceMethod(OkCommonSdk.getInstance(), "getSdkApi",
                 ClassParameter.from(Context.class, act)).getClass();
-    }
-
-    private static String channelLog() {
-        StringBuilder sb = new StringBuilder();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("YH_SDK")) sb.append(item.msg).append('\n');
-        return sb.toString();
     }
 
     @Test
@@ -65,7 +58,7 @@ public class OkCommonSdkTest {
         sdk.onPause(act);
         sdk.onStop(act);
         sdk.handleIntent(new Intent("before"), act);
-        String before = channelLog();
+        String before = FacadeSession.channelLog();
         assertTrue(before.contains("YH_Common onCreate") && before.contains("YH_Common onStart"));
         assertFalse(before.contains("onResume") || before.contains("onPause") || before.contains("onStop")
                 || before.contains("onNewIntent"));
@@ -77,7 +70,7 @@ public class OkCommonSdkTest {
         sdk.onStop(act);
         sdk.handleIntent(new Intent("after"), act);
         sdk.onDestroy(act);
-        String after = channelLog();
+        String after = FacadeSession.channelLog();
         for (String call : new String[]{"onRestart", "onResume", "onPause", "onStop", "onNewIntent", "onDestroy"}) {
             assertTrue(call, after.contains("YH_Common " + call));
         }

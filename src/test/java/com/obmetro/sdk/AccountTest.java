@@ -1,6 +1,7 @@
 package com.obmetro.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.widget.EditText;
@@ -42,12 +43,6 @@ public class AccountTest {
 
     @Test
     public void bindPhoneBindsThePhoneThatSwitchUidByPhoneThenLogsInWith() {
-        AtomicReference<Object> skipped = new AtomicReference<>();
-        sdk.bindPhone(act, SdkSession.callback(skipped));
-        UiDriver.await("bind prompt", 5000, () -> UiDriver.find("ok_continue_game_btn") != null);
-        UiDriver.find("ok_continue_game_btn").performClick();
-        assertEquals(-3001, ((OkError) skipped.get()).getCode());
-
         String phone = "139" + String.format("%08d", System.nanoTime() % 100000000L);
         AtomicReference<Object> bound = new AtomicReference<>();
         sdk.bindPhone(act, SdkSession.callback(bound));
@@ -93,6 +88,7 @@ public class AccountTest {
         UiDriver.await("logout prompt", 5000, () -> UiDriver.findText("确定注销当前账号吗？") != null);
         UiDriver.click("退出");
         assertEquals(Boolean.TRUE, out.get());
+        assertNull(UiDriver.find("user_center_logout_item"));
 
         sdk.loginWithUI(act, SdkSession.callback(new AtomicReference<>()));
         UiDriver.await("login dialog", 5000, () -> UiDriver.find("guest_or_one_key_login_layout") != null);

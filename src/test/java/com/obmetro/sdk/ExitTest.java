@@ -14,29 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.security.Permission;
-
 /** The exit dialog: cancel keeps the game, exit finishes the activity and ends the process. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitTest {
 
-    /** Stops System.exit so that the test survives the exit it checks for. */
-    static class NoExit extends SecurityManager {
-        Integer status;
-
-        @Override
-        public void checkPermission(Permission perm) {
-        }
-
-        @Override
-        public void checkExit(int exitStatus) {
-            status = exitStatus;
-            throw new SecurityException("exit " + exitStatus);
-        }
-    }
-
     @Test
-    @SuppressWarnings("removal")
     public void exitDialogCancelKeepsTheGameAndExitEndsTheProcess() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         OkSDK sdk = new OkSDK();
@@ -49,14 +31,7 @@ public class ExitTest {
 
         sdk.showExitGameDialog(act);
         UiDriver.idle(10);
-        NoExit noExit = new NoExit();
-        System.setSecurityManager(noExit);
-        try {
-            UiDriver.click("退出");
-        } finally {
-            System.setSecurityManager(null);
-        }
+        assertEquals(Integer.valueOf(0), UiDriver.clickExpectingExit("退出"));
         assertTrue(act.isFinishing());
-        assertEquals(Integer.valueOf(0), noExit.status);
     }
 }

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.security.Permission;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.PlatformServer;
@@ -72,24 +71,7 @@ public class OkSDKInitTest {
     @Test
     public void cancellingThePermissionDialogEndsTheGame() {
         initWithoutPermission();
-        AtomicReference<Integer> exit = new AtomicReference<>();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exit.set(status);
-                throw new SecurityException("the game would end here");
-            }
-        });
-        try {
-            UiDriver.click("退出游戏");
-        } finally {
-            System.setSecurityManager(null);
-        }
-        assertEquals(Integer.valueOf(0), exit.get());
+        assertEquals(Integer.valueOf(0), UiDriver.clickExpectingExit("退出游戏"));
         assertTrue(act.isFinishing());
         assertNull(result.get());
     }

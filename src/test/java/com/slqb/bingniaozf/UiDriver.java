@@ -15,6 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -126,15 +127,16 @@ public final class UiDriver {
 
     /** Types text into the shown field with this id name: the field itself or its first EditText. */
     public static void type(String idName, String text) {
-        EditText field = editText(find(idName));
+        EditText field = first(find(idName), EditText.class);
         if (field == null) throw new AssertionError("no field " + idName + " on screen: " + screenText());
         field.setText(text);
     }
 
-    private static EditText editText(View v) {
-        if (v instanceof EditText) return (EditText) v;
+    /** The first view of this type in a view tree (the view itself included), or null. */
+    public static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            EditText found = editText(((ViewGroup) v).getChildAt(i));
+            T found = first(((ViewGroup) v).getChildAt(i), type);
             if (found != null) return found;
         }
         return null;
@@ -147,6 +149,32 @@ public final class UiDriver {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         idle(10);
+    }
+
+    /**
+     * Clicks the view showing this text where the app ends the process: System.exit is stopped (the
+     * test goes on) and the status it was given is returned, or null if the app did not call it.
+     */
+    @SuppressWarnings("removal")
+    public static Integer clickExpectingExit(String text) {
+        Integer[] status = {null};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int exitStatus) {
+                status[0] = exitStatus;
+                throw new SecurityException("the process would end here: exit " + exitStatus);
+            }
+        });
+        try {
+            click(text);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return status[0];
     }
 
     /**

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Qiyu customer-service SDK (com.qiyukf.unicorn.api), which no registry serves.
- * It keeps what the app gives it (app key, options, image loader, the current user) and opens a
- * consultation as a plain screen, ConsultActivity, that shows the title, the user and the source.
- * No customer-service server is reached.
+ * It keeps the current user that the app gives it and opens a consultation as a plain screen,
+ * ConsultActivity, that shows the title, the user and the source. No customer-service server is
+ * reached, so init has nothing to set up.
  */
 package com.qiyukf.unicorn.api;
 
@@ -12,15 +12,9 @@ import android.content.Intent;
 
 public class Unicorn {
 
-    static String appKey;
-    static YSFOptions options;
-    static UnicornImageLoader imageLoader;
     static YSFUserInfo userInfo;
 
     public static void init(Context context, String appKey, YSFOptions options, UnicornImageLoader imageLoader) {
-        Unicorn.appKey = appKey;
-        Unicorn.options = options;
-        Unicorn.imageLoader = imageLoader;
     }
 
     /**

@@ -1,13 +1,12 @@
 /*
  * Sends a device activation request at most while the device is not yet flagged. The stored flag
- * read through OkActivateFlagUtil is compared with the ad id that it stores. Only when they differ is
- * a ThirdRequestActivateData built and run through OkActivateModel.
+ * read through OkActivateFlagUtil is compared with the ad id that it stores. Only when they differ
+ * is a ThirdRequestActivateData built and run through OkActivateModel.
  */
 package com.obmetro.common.activate;
 
 import android.content.Context;
 
-import com.obmetro.common.api.ApiUrls;
 import com.obmetro.common.entity.request.ThirdRequestActivateData;
 import com.obmetro.sdk.model.activate.OkActivateModel;
 import com.obmetro.sdk.utils.MetadataHelper;

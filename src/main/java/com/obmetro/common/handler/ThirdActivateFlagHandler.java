@@ -1,15 +1,13 @@
 /*
  * Sends a device activation request unless the device already holds the third-party activation
  * flag. activate compares the flag stored on the device with the ad id (what OkActivateFlagUtil
- * stores after an activation) and runs an
- * OkActivateModel task with a ThirdRequestActivateData only when they differ. This class only
- * reads the flag and never writes it.
+ * stores after an activation) and runs an OkActivateModel task with a ThirdRequestActivateData only
+ * when they differ. This class only reads the flag and never writes it.
  */
 package com.obmetro.common.handler;
 
 import android.content.Context;
 
-import com.obmetro.common.config.OkThirdConstants;
 import com.obmetro.common.entity.request.ThirdRequestActivateData;
 import com.obmetro.sdk.model.activate.OkActivateModel;
 import com.obmetro.sdk.utils.MetadataHelper;

@@ -1,7 +1,7 @@
 /*
  * Reports a login-time activation on a background thread and, on a code-0 reply, stores a flag
- * through OkActivateLoginFlagUtil. The reply is parsed as ResponseActivateData. Failures are not surfaced: other codes are ignored, both callbacks are
- * empty, and cancelTask always returns false.
+ * through OkActivateLoginFlagUtil. The reply is parsed as ResponseActivateData. Failures are not
+ * surfaced: other codes are ignored, both callbacks are empty, and cancelTask always returns false.
  */
 package com.obmetro.sdk.model.activate;
 

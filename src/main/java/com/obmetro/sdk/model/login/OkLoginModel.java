@@ -1,7 +1,7 @@
 /*
  * Completes a login by parsing the reply into ResponseLoginData. When its code is 0 and its
- * signature validates, the user type and login token are saved with the stored Context before the
- * presenter is told of success. Empty text, a bad signature or a nonzero code each become one
+ * signature validates, the user type, login token and user id are saved with the stored Context
+ * before the presenter is told of success. Empty text, a bad signature or a nonzero code each become one
  * OkError sent through onOpFail.
  */
 package com.obmetro.sdk.model.login;

@@ -1,8 +1,8 @@
 /*
  * Handles the rebate initialisation reply without a dialog and records the outcome in static
  * RebateKeys fields rather than calling mR2Present. handleResponse checks for an empty reply, then
- * a non-zero code, then a bad signature. Success sets both flags true and copies the two reserve
- * texts; failure sets both false and stores the error message.
+ * a non-zero code, then a bad signature. Success sets both flags true and keeps the total and the
+ * balance in the first two reserve texts; failure sets both false and stores the error message.
  */
 package com.obmetro.sdk.privated.model;
 

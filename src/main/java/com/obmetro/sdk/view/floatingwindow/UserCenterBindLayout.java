@@ -3,8 +3,8 @@
  * checks them locally, and sends either a code request or a bind through OkBindPresent.
  * currentTask records which request was sent last, so cancelling the loading dialog cancels that
  * task, and the same constants arrive as the type in onPresentSuccess. A successful code request
- * starts a 30-second countdown on the fetch button. A successful bind logs in again with the
- * stored credentials and moves the dialog to its success page.
+ * starts a 30-second countdown on the fetch button. A successful bind logs in again under the
+ * bound username with the stored password and moves the dialog to its success page.
  */
 package com.obmetro.sdk.view.floatingwindow;
 

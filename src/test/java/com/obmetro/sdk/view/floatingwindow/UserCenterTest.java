@@ -28,7 +28,6 @@ import com.obmetro.sdk.utils.SharedPreferenceUtil;
 import com.obmetro.sdk.utils.polling.OkRealNamePollingUtils;
 import com.obmetro.sdk.widget.OkEditTextView;
 import com.obmetro.sdk.windowmanager.FloatingWindowManager;
-import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.junit.After;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.PlatformServer;
 
@@ -52,10 +50,6 @@ public class UserCenterTest {
         openMenu();
         UiDriver.click("个人中心");
         UiDriver.await("the user centre", 5000, () -> UiDriver.findText("版本号  v2.1") != null);
-    }
-
-    private static void type(String idName, String text) {
-        ((EditText) UiDriver.find(idName)).setText(text);
     }
 
     /** Lets the SDK's one-second toast debounce pass, clicks, and waits for a toast. */
@@ -95,16 +89,16 @@ public class UserCenterTest {
         String token = OkLoginTokenUtil.getToken(act);
         // A guest has no phone: modifying the password asks to bind first.
         assertEquals("请先绑定手机号", toastAfter(() -> UiDriver.click("修改密码")));
-        type("ok_bind_phone_et", "12345");
+        UiDriver.type("ok_bind_phone_et", "12345");
         assertEquals("手机号格式不正确", toastAfter(() -> clickId("ok_bind_fetch_code")));
 
         String phone = "13911000001";
-        type("ok_bind_phone_et", phone);
+        UiDriver.type("ok_bind_phone_et", phone);
         clickId("ok_bind_fetch_code");
         TextView fetch = UiDriver.find("ok_bind_fetch_code");
         UiDriver.await("the countdown", 5000, () -> fetch.getText().toString().matches("\\d+s"));
         assertFalse(fetch.isEnabled());
-        type("ok_bind_code_et", PlatformServer.smsCode(phone));
+        UiDriver.type("ok_bind_code_et", PlatformServer.smsCode(phone));
         assertEquals("绑定成功", toastAfter(() -> UiDriver.click("绑定")));
         UiDriver.await("the success page", 5000, () -> UiDriver.findText("139*****0001") != null);
 
@@ -145,13 +139,13 @@ public class UserCenterTest {
         UiDriver.await("the real-name form", 5000, () -> UiDriver.find("real_name_et") != null);
         clickId("ok_btn");
         assertEquals(View.VISIBLE, UiDriver.find("real_name_et_invalid").getVisibility());
-        type("real_name_et", "张三");
-        type("identity_card_num_et", "11010120150307");
+        UiDriver.type("real_name_et", "张三");
+        UiDriver.type("identity_card_num_et", "11010120150307");
         clickId("ok_btn");
         assertEquals("身份证需为18位,请重新输入", ((EditText) UiDriver.find("identity_card_num_et")).getHint().toString());
 
         // A minor's id: verified, and anti-addiction polling starts for the game activity.
-        type("identity_card_num_et", "11010120150307123X");
+        UiDriver.type("identity_card_num_et", "11010120150307123X");
         clickId("ok_btn");
         UiDriver.await("the success page", 5000, () -> UiDriver.findText("1101**********123X") != null);
         assertNotNull(UiDriver.findText("张三"));
@@ -167,11 +161,11 @@ public class UserCenterTest {
         openCentre();
         String phone = "13911000003";
         UiDriver.click("修改密码");
-        type("ok_bind_phone_et", phone);
+        UiDriver.type("ok_bind_phone_et", phone);
         clickId("ok_bind_fetch_code");
         TextView fetch = UiDriver.find("ok_bind_fetch_code");
         UiDriver.await("the countdown", 5000, () -> fetch.getText().toString().matches("\\d+s"));
-        type("ok_bind_code_et", PlatformServer.smsCode(phone));
+        UiDriver.type("ok_bind_code_et", PlatformServer.smsCode(phone));
         UiDriver.click("绑定");
         UiDriver.await("the success page", 5000, () -> UiDriver.find("user_center_bind_phone_success_back") != null);
         clickId("user_center_bind_phone_success_back");
@@ -182,12 +176,12 @@ public class UserCenterTest {
         String bindCode = PlatformServer.smsCode(phone);
         clickId("ok_user_center_modify_password_fetch_code");
         UiDriver.await("the code", 5000, () -> !bindCode.equals(PlatformServer.smsCode(phone)));
-        type("ok_pwd_resetpwd_et", "12 3");
-        type("ok_pwd_code_et", "000000".equals(PlatformServer.smsCode(phone)) ? "111111" : "000000");
+        UiDriver.type("ok_pwd_resetpwd_et", "12 3");
+        UiDriver.type("ok_pwd_code_et", "000000".equals(PlatformServer.smsCode(phone)) ? "111111" : "000000");
         assertEquals("密码格式不正确", toastAfter(() -> clickId("ok_pwd_reset_btn")));
-        type("ok_pwd_resetpwd_et", "newpass88");
+        UiDriver.type("ok_pwd_resetpwd_et", "newpass88");
         assertEquals("验证码错误", toastAfter(() -> clickId("ok_pwd_reset_btn")));
-        type("ok_pwd_code_et", PlatformServer.smsCode(phone));
+        UiDriver.type("ok_pwd_code_et", PlatformServer.smsCode(phone));
         assertEquals("密码修改成功", toastAfter(() -> clickId("ok_pwd_reset_btn")));
         assertNotNull(UiDriver.findText("版本号  v2.1"));
         assertEquals("newpass88", SharedPreferenceUtil.getPassword(act));
@@ -253,17 +247,5 @@ public class UserCenterTest {
         // A guest is sent to bind a phone.
         UiDriver.click("去绑定手机");
         assertNotNull(UiDriver.find("ok_bind_fetch_code"));
-    }
-
-    @Test
-    public void logoutFromTheCentreCallsTheGamesListener() {
-        openCentre();
-        AtomicReference<Object> loggedOut = new AtomicReference<>();
-        sdk.registerLogout(act, SdkSession.callback(loggedOut));
-        UiDriver.click("注销账号");
-        assertNotNull(UiDriver.findText("确定注销当前账号吗？"));
-        UiDriver.click("退出");
-        assertEquals(Boolean.TRUE, loggedOut.get());
-        assertNull(UiDriver.findText("版本号  v2.1"));
     }
 }

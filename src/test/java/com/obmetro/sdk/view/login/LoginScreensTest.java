@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,15 +82,6 @@ public class LoginScreensTest {
         for (int i = shown.size() - 1; ; i--) if (shown.get(i) instanceof OkLoginDialog) return (OkLoginDialog) shown.get(i);
     }
 
-    private static <T extends View> T first(View v, Class<T> type) {
-        if (type.isInstance(v)) return type.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T found = first(((ViewGroup) v).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void registerByAccountAndByPhoneWithAnSmsCode() {
         sdk = SdkSession.init(act);
@@ -125,7 +115,7 @@ public class LoginScreensTest {
         UiDriver.click("账号登录");
         UiDriver.click("历史");
         ListView saved = null;
-        for (View root : UiDriver.roots()) if (saved == null) saved = first(root, ListView.class);
+        for (View root : UiDriver.roots()) if (saved == null) saved = UiDriver.first(root, ListView.class);
         assertEquals(1, saved.getCount());
         saved.performItemClick(null, 0, 0);
         assertEquals(account.getUserName(), ((OkEditSpinnerView) UiDriver.find("ok_login_user_et")).getInputText());
