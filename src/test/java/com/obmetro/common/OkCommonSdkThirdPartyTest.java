@@ -66,7 +66,7 @@ public class OkCommonSdkThirdPartyTest {
         assertEquals(user.getUid() + " " + cno, order.getUid() + " " + order.getCno());
 
         // the channel's pay result is reported with the kept order number
-        TencentPayInfo result = new TencentPayInfo("open-1", "key-1", "token-1", "pf-1", "pfkey-1", 600, "qq");
+        TencentPayInfo result = new TencentPayInfo(new TencentLoginInfo("open-1", "key-1", "token-1", "pf-1", "pfkey-1", "qq"), 600);
         AtomicReference<Object> reported = new AtomicReference<>();
         sdk.thirdPayResultRequest(act, callback(reported), new TencentRequestPayResultData(act, result));
         assertEquals(Boolean.TRUE, reported.get());

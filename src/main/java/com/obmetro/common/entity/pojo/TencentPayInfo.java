@@ -1,47 +1,37 @@
 /*
  * Tencent pay session that TencentRequestPayResultData reports: the open id and keys of the
- * login, the pf values, the amount and the login type.
+ * login, the pf values and the login type (all from the login session), and the amount.
  */
 package com.obmetro.common.entity.pojo;
 
 public class TencentPayInfo extends ThirdPayInfo {
 
-    private String openid;
-    private String openKey;
-    private String payToken;
-    private String pf;
-    private String pfkey;
-    private int amt;
-    private String loginType;
+    private final TencentLoginInfo login;
+    private final int amt;
 
-    public TencentPayInfo(String openid, String openKey, String payToken, String pf, String pfkey, int amt, String loginType) {
-        this.openid = openid;
-        this.openKey = openKey;
-        this.payToken = payToken;
-        this.pf = pf;
-        this.pfkey = pfkey;
+    public TencentPayInfo(TencentLoginInfo login, int amt) {
+        this.login = login;
         this.amt = amt;
-        this.loginType = loginType;
     }
 
     public String getOpenid() {
-        return openid;
+        return login.getOpenId();
     }
 
     public String getOpenKey() {
-        return openKey;
+        return login.getOpenkey();
     }
 
     public String getPayToken() {
-        return payToken;
+        return login.getPayToken();
     }
 
     public String getPf() {
-        return pf;
+        return login.getPf();
     }
 
     public String getPfkey() {
-        return pfkey;
+        return login.getPfkey();
     }
 
     public int getAmt() {
@@ -49,6 +39,6 @@ public class TencentPayInfo extends ThirdPayInfo {
     }
 
     public String getLoginType() {
-        return loginType;
+        return login.getLoginType();
     }
 }
