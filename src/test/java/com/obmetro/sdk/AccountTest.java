@@ -3,7 +3,6 @@ package com.obmetro.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.obmetro.sdk.callback.OkCallback;
@@ -17,10 +16,8 @@ import com.obmetro.sdk.windowmanager.FloatingWindowManager;
 import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
@@ -28,18 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Bind phone on demand, switching to the bound account by phone, and logout. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private Activity act;
-    private OkSDK sdk;
-    private ResponseLoginData login;
-
-    @Before
-    public void logIn() {
-        act = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = SdkSession.init(act);
-        login = SdkSession.guestLogin(sdk, act);
-    }
+public class AccountTest extends LoggedInGuest {
 
     @Test
     public void bindPhoneBindsThePhoneThatSwitchUidByPhoneThenLogsInWith() {

@@ -5,21 +5,17 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.webkit.WebView;
 
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkPayEntity;
-import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.handler.OkPayOrderDBHandler;
 import com.obmetro.sdk.handler.OkPayOrderStatusHandler;
 import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,18 +25,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Pay as OkCommonSdk calls it: the real-name gate, the web pay page, the order and its state. */
 @RunWith(RobolectricTestRunner.class)
-public class PayTest {
-
-    private Activity act;
-    private OkSDK sdk;
-    private ResponseLoginData login;
-
-    @Before
-    public void logIn() {
-        act = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = SdkSession.init(act);
-        login = SdkSession.guestLogin(sdk, act);
-    }
+public class PayTest extends LoggedInGuest {
 
     private OkPayEntity entity() {
         OkPayEntity e = new OkPayEntity();

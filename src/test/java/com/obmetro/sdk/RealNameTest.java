@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.obmetro.common.entity.request.RequestNoticeData;
 import com.obmetro.common.model.OkObtainNoticeModel;
 import com.obmetro.sdk.dialog.OkRealNameDialog;
-import com.obmetro.sdk.entity.response.ResponseLoginData;
 import com.obmetro.sdk.present.realname.OkQueryRealnameStatePresent;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
 import com.obmetro.sdk.utils.polling.OkRealNameModel;
@@ -24,10 +22,8 @@ import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,18 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Real name after login as OkCommonSdk runs it, the form's checks, getRealNameInfo and anti-addiction. */
 @RunWith(RobolectricTestRunner.class)
-public class RealNameTest {
-
-    private Activity act;
-    private OkSDK sdk;
-    private ResponseLoginData login;
-
-    @Before
-    public void logIn() {
-        act = Robolectric.buildActivity(Activity.class).setup().get();
-        sdk = SdkSession.init(act);
-        login = SdkSession.guestLogin(sdk, act);
-    }
+public class RealNameTest extends LoggedInGuest {
 
     @After
     public void stopPolling() {
