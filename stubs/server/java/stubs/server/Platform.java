@@ -480,9 +480,8 @@ final class Platform {
         return plain(new JSONObject().put("phone", a.phone).put("totalpay", String.valueOf(total)));
     }
 
-    private PlatformServer.Reply bindPhoneCode(Params p) throws JSONException {
-        Account a = byUid.get(p.get("uid"));
-        String phone = p.get("phone");
+    /** The refusal of binding phone to the account uid (both extend endpoints), or null if it may be bound. */
+    private PlatformServer.Reply bindPhoneRefusal(Account a, String phone) throws JSONException {
         Account owner = byPhone.get(phone);
         if (a == null) {
             return fail(106, "账号不存在");
@@ -490,6 +489,15 @@ final class Platform {
             return fail(102, "手机号格式不正确");
         } else if (owner != null && owner != a) {
             return fail(113, "该手机号已绑定其他账号");
+        }
+        return null;
+    }
+
+    private PlatformServer.Reply bindPhoneCode(Params p) throws JSONException {
+        String phone = p.get("phone");
+        PlatformServer.Reply refusal = bindPhoneRefusal(byUid.get(p.get("uid")), phone);
+        if (refusal != null) {
+            return refusal;
         } else if (sendCode(phone, "2") == null) {
             return fail(121, "验证码发送过于频繁，请稍后再试");
         }
@@ -499,13 +507,9 @@ final class Platform {
     private PlatformServer.Reply bindPhone(Params p) throws JSONException {
         Account a = byUid.get(p.get("uid"));
         String phone = p.get("phone");
-        Account owner = byPhone.get(phone);
-        if (a == null) {
-            return fail(106, "账号不存在");
-        } else if (!PHONE.matcher(phone).matches()) {
-            return fail(102, "手机号格式不正确");
-        } else if (owner != null && owner != a) {
-            return fail(113, "该手机号已绑定其他账号");
+        PlatformServer.Reply refusal = bindPhoneRefusal(a, phone);
+        if (refusal != null) {
+            return refusal;
         } else if (!useCode(phone, "2", p.get("code"))) {
             return fail(1001, "验证码错误");
         }
