@@ -24,6 +24,7 @@ import java.util.TimerTask;
 
 import org.libsdl.app.PlatformUtil;
 import org.libsdl.app.SDLActivity;
+import org.libsdl.app.ScreenUtil;
 import org.libsdl.app.SoftKeyboardStateHelper;
 
 public class GameActivity extends SDLActivity {
@@ -36,6 +37,7 @@ public class GameActivity extends SDLActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        ScreenUtil.handleNotchInScreen(this, null);
         PhoneInfo.onCreate(savedInstanceState);
         UserSdk.onCreate(savedInstanceState);
         MXApp.getBatteryLevel();

@@ -23,6 +23,7 @@ import com.obmetro.sdk.utils.ToastUtil;
 import com.obmetro.sdk.utils.polling.OkRealNamePollingUtils;
 import com.obmetro.sdk.windowmanager.FloatingWindowManager;
 
+import org.libsdl.app.ScreenUtil;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -54,7 +55,8 @@ public final class SdkSession {
      * new process would start without them (each test gets a fresh app and data folder): the facade
      * and its ad statistics, the cached preferences, init reply and logout listener, the dialog
      * queue, the toast and click throttles, the order-state checker, the floating windows, the
-     * anti-addiction polling, the rebate init, the splash and the icebird channel's session.
+     * anti-addiction polling, the rebate init, the splash, the game screen's cutout answer and the icebird channel's
+     * session.
      */
     public static void newProcess() {
         ReflectionHelpers.setStaticField(OkCommonSdk.class, "SINGLETON", null);
@@ -76,6 +78,8 @@ public final class SdkSession {
         ReflectionHelpers.setField(YH_Common.getInstance(), "sid", null);
         ReflectionHelpers.setField(ChannelManager.getInstance(), "context", null);
         ReflectionHelpers.setField(PermissionManager.getInstance(), "pending", null);
+        ReflectionHelpers.setStaticField(ScreenUtil.class, "hasNotchInScreen", null);
+        ReflectionHelpers.setStaticField(ScreenUtil.class, "notchHeight", null);
     }
 
     /**

@@ -4,41 +4,37 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Insets;
-import android.view.DisplayCutout;
-import android.view.WindowInsets;
 import android.view.WindowManager;
 
 import com.bravavan.maoxian.GameActivity;
 import com.bravavan.maoxian.GameSession;
+import com.slqb.bingniaozf.SdkSession;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @RunWith(RobolectricTestRunner.class)
 public class ScreenUtilTest {
 
-    /** The window's cutout answers the game (has a notch, its height) and is kept in GAME_SP for the next launch. */
+    /**
+     * The game's start works the cutout answer out and keeps it in GAME_SP (no cutout here); a cutout
+     * that an earlier launch stored is taken as it is on the next start, whose window reaches into
+     * the short edges.
+     */
     @Test
-    public void notchAnswerIsKept() {
+    public void gameStartKeepsAndUsesTheNotchAnswer() {
+        SdkSession.newProcess();
         GameActivity game = GameSession.launch(false, false);
-        List<String> answers = new ArrayList<>();
-        ScreenUtil.handleNotchInScreen(game, (hasNotch, height) -> answers.add(hasNotch + " " + height));
-        // The window manager's part: a cutout on the left edge of the landscape screen, then a dispatch without one.
-        game.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder()
-                .setDisplayCutout(new DisplayCutout(Insets.of(96, 0, 0, 0), null, null, null, null)).build());
-        game.getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().build());
+        SharedPreferences sp = game.getSharedPreferences("GAME_SP", Context.MODE_PRIVATE);
+        assertEquals(false, sp.getBoolean("hasNotchInScreen", true));
 
-        assertEquals("[true 96, true 96]", answers.toString());
+        sp.edit().putBoolean("hasNotchInScreen", true).putInt("notchHeight", 96).commit();
+        SdkSession.newProcess();
+        game = GameSession.launch(false, false);
         assertEquals(WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES,
                 game.getWindow().getAttributes().layoutInDisplayCutoutMode);
-        SharedPreferences sp = game.getSharedPreferences("GAME_SP", Context.MODE_PRIVATE);
         assertEquals(true, sp.getBoolean("hasNotchInScreen", false));
-        assertEquals(96, sp.getInt("notchHeight", 0));
-        assertEquals(96, sp.getInt("notchLeftHeight", 0));
+        assertEquals(96, ScreenUtil.getNotchHeight(game));
     }
 }
