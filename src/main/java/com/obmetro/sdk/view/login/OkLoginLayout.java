@@ -72,6 +72,7 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
     private int mMsgLoginId;
     private int mAccountLoginId;
     private int mServiceContactId;
+    private int mPhoneRegisterId;
 
     private int currentTask;
     /**
@@ -172,7 +173,8 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
         }
         mServiceContact = ((TextView)mR2Dialog.findViewById(mServiceContactId));
         mServiceContact.setOnClickListener(this);
-        mR2Dialog.findViewById(ResourceUtil.getIdIdentifier(mCtx, "phone_register_tv")).setOnClickListener(this);
+        mPhoneRegisterId = ResourceUtil.getIdIdentifier(mCtx, "phone_register_tv");
+        mR2Dialog.findViewById(mPhoneRegisterId).setOnClickListener(this);
         restoreState();
     }
 
@@ -203,7 +205,7 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
             mR2Dialog.displayR2AccountLogin();
         } else if (mServiceContactId == id){
             FloatingWindowManager.uiThreadShowCustomerServiceWindow(mGameAct);
-        } else if (ResourceUtil.getIdIdentifier(mCtx, "phone_register_tv") == id) {
+        } else if (mPhoneRegisterId == id) {
             mR2Dialog.displayR2PhoneRegister();
         }
     }
