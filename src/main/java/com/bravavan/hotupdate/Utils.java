@@ -119,7 +119,7 @@ public class Utils {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(context,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		dialog.setTitle(defaultNetErrorTitle);
+		dialog.setTitle(title == null || title.equals("") ? defaultNetErrorTitle : title);
 		// A null or empty message is replaced by the default network-error text.
 		dialog.setMessage(message == null || message.equals("") ? defaultNetErrorMsg : message);
 		dialog.setPositiveButton(defaultNetErrorBtn,
@@ -194,7 +194,8 @@ public class Utils {
 
 	/**
 	 * Returns false only when the source is missing. The destination is truncated and overwritten.
-	 * IOExceptions propagate. A failed delete is only logged and the method still returns true, so
+	 * On an IOException the partial destination is deleted, the source kept, and the exception
+	 * propagates. A failed delete is only logged and the method still returns true, so
 	 * the source may remain beside a complete copy.
 	 */
 	public static boolean fileCopyAndDelete(String source, String objectFile)
@@ -209,13 +210,22 @@ public class Utils {
 		File f1 = new File(source);
 		File f2 = new File(objectFile);
 		FileInputStream in = new FileInputStream(f1);
-		FileOutputStream out = new FileOutputStream(f2);
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			FileOutputStream out = new FileOutputStream(f2);
+			try {
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} catch (IOException e) {
+			f2.delete();
+			throw e;
+		} finally {
+			in.close();
 		}
-		in.close();
-		out.close();
 
 		boolean res = f1.delete();
 		if (!res) {
