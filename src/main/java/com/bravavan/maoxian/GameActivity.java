@@ -5,7 +5,7 @@
  * view and keeps it in the static initBg. Two paths can take the splash down: a timer that fires
  * three seconds later, or the static removeInitBg, which MXApp exposes. Both run the removal on
  * the UI thread and set initBg to null, and that null tells the other path the image is already
- * gone.
+ * gone; the timer removes only the image it was started for.
  */
 package com.bravavan.maoxian;
 
@@ -160,22 +160,25 @@ public class GameActivity extends SDLActivity {
         initBg.setImageResource(R.drawable.initbg);
         viewGroup.addView(initBg);
         // Remove the splash image after 3 seconds if it is still shown
+        final ImageView bg = initBg;
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             // A TimerTask runs on the Timer's own thread, so the removal is posted to the UI
-            // thread; the null check skips it when removeInitBg got there first.
+            // thread; the check skips it when removeInitBg got there first or a newer splash
+            // has replaced this one.
             public void run() {
+                timer.cancel();
                 PlatformUtil.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(initBg!=null){
-                            viewGroup.removeView(initBg);
+                        if(initBg==bg){
+                            viewGroup.removeView(bg);
                             initBg = null;
                         }
                     }
                 });
             }
         };
-        Timer timer = new Timer();
         // A one-shot delay of 3000 ms, counted from this call.
         timer.schedule(task, 3000);
     }

@@ -15,6 +15,7 @@ import com.slqb.bingniaozf.UiDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,13 @@ public class GameActivityTest {
         MXApp.removeInitBg();
         UiDriver.idle(10);
         assertFalse(splashShown(again));
+
+        // A game screen made again within the three seconds (a rotation) still loses its own splash.
+        GameActivity first = GameSession.launch(false, false);
+        UiDriver.idle(1000);
+        GameActivity rotated = Robolectric.buildActivity(GameActivity.class, first.getIntent()).setup().get();
+        assertTrue(splashShown(rotated));
+        UiDriver.await("the new splash leaving", 4000, () -> !splashShown(rotated));
     }
 
     private static boolean splashShown(GameActivity game) {
