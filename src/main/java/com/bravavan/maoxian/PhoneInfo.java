@@ -544,8 +544,8 @@ public class PhoneInfo {
     }
 
     /**
-     * Stops the signal listener, battery receiver and sensor listener; the brightness observer
-     * from onCreate is not touched here.
+     * Stops the signal listener, battery receiver and sensor listener, and unregisters the
+     * brightness observer from onCreate.
      */
     public static void onDestroy()
     {
@@ -553,6 +553,7 @@ public class PhoneInfo {
             return;
         Tel.listen(listener, PhoneStateListener.LISTEN_NONE);
         PlatformUtil.getActivity().unregisterReceiver(receiver);
+        PlatformUtil.getActivity().getContentResolver().unregisterContentObserver(mBrightnessObserver);
 
         sensorManager.unregisterListener(sensorListener);
     }
