@@ -91,14 +91,15 @@ public class UserSdk{
             public void onSuccess(Void data) {
                 Toast.makeText(PlatformUtil.getActivity(), "退出登录回调成功",Toast.LENGTH_SHORT).show();
                 UserSdkHelper.onLogout(UserSdkHelper.LOGOUT_RESULT_SUCCESS,"");
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {  
                     public void run() { 
+                    	timer.cancel();
                     	login();
                     }  
                 };  
                 // Each logout creates a fresh Timer, and its single task runs once after the
-                // delay.
-                Timer timer = new Timer();
+                // delay and then cancels that Timer.
                 timer.schedule(task, 500);//延时500ms执行  
             }
             @Override
@@ -224,12 +225,13 @@ public class UserSdk{
             @Override
             public void onSuccess(Void data) {
                 UserSdkHelper.onLogout(UserSdkHelper.LOGOUT_RESULT_SUCCESS,"");
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {  
                     public void run() { 
+                    	timer.cancel();
                     	login();
                     }  
                 };  
-                Timer timer = new Timer();
                 timer.schedule(task, 500);
             }
 
