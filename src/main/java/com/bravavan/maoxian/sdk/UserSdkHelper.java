@@ -226,11 +226,11 @@ public class UserSdkHelper {
                 jsonObject.put("ext",ext.toString());
             }
             final String jsonString = jsonObject.toString();
-            if (loginFuncId != 0) {
+            if (switchFuncId != 0) {
                 PlatformUtil.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        LuaJavaBridge.callLuaFunctionWithString(loginFuncId, jsonString);
+                        LuaJavaBridge.callLuaFunctionWithString(switchFuncId, jsonString);
                     }
                 });
             }
