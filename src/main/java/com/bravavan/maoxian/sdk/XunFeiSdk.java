@@ -242,6 +242,9 @@ public class XunFeiSdk {
         mRet = mIat.startListening(mRecognizerListener);
         if (mRet != ErrorCode.SUCCESS) {
             Log.d(TAG, "听写失败,错误码：" + mRet);
+            if(errorId!=0) {
+                LuaJavaBridge.callLuaFunctionWithString(errorId, "XunfeiSdk.java.onError:" + "123");
+            }
         } else {
             Log.d(TAG, "请开始说话...");
         }
