@@ -3,7 +3,7 @@
  * which starts SDK initialization, registers a logout listener and wires up the login button. Only
  * after initialization succeeds does completeInit wire the logout, payment, role-create,
  * role-login and exit buttons. A successful login stores uid, which the payment request reads when
- * its button is clicked. The role entity copies uid only once, at completeInit time. Lifecycle,
+ * its button is clicked. The role entity copies uid each time a role button is clicked. Lifecycle,
  * intent, activity-result and permission callbacks are all passed to the SDK after the superclass
  * call, and the back key opens an exit confirmation.
  */
@@ -179,8 +179,8 @@ public class MainActivity extends Activity {
         // Captured once when completeInit runs, not when a role button is clicked.
         String roleCreateTime = "" + System.currentTimeMillis();
 
-        // One entity is shared by both role buttons. setUserId receives uid's value at this
-        // moment, and later logins reassign the field without calling setUserId again.
+        // One entity is shared by both role buttons. Each role button copies the current uid
+        // into it before sending.
         final OkRoleEntity mrRoleEntity = new OkRoleEntity();
         mrRoleEntity.setRoleId(mroleid);
         mrRoleEntity.setRoleName(mrolename);
@@ -199,6 +199,7 @@ public class MainActivity extends Activity {
             @Override
             public void onClick(View v) {
                 //创建角色的时候需要调用这个接口
+                mrRoleEntity.setUserId(uid);
                 OkCommonSdk.getInstance().sendRoleCreateData(activity, mrRoleEntity);
             }
         });
@@ -213,6 +214,7 @@ public class MainActivity extends Activity {
                 // click sends "2" and the second sends "3"; the level persists across clicks
                 // because the entity is shared.
                 mrRoleEntity.setRoleLevel("" + (Integer.valueOf(roleLevel) + 1));
+                mrRoleEntity.setUserId(uid);
                 OkCommonSdk.getInstance().sendRoleLoginData(activity, mrRoleEntity);
             }
         });
