@@ -93,8 +93,8 @@ public class OkSDK {
 
     //-------SDK初始化-----------end----------------------------------------------------------
     public void init(Context context, OkInitEntity okInitEntity, OkCallback<Void> callback) {
-        // initOk, and through it the caller's callback, is reached only from onSuccess of the
-        // permission flow.
+        // initOk is reached only from onSuccess of the permission flow; a permission failure goes
+        // to the caller's onFail.
         OkPermissionDialog okPermissionDialog = new OkPermissionDialog();
         okPermissionDialog.handlePermission(context, new OkCallback<Void>() {
             @Override
@@ -134,6 +134,7 @@ public class OkSDK {
 
             @Override
             public void onFail(OkError error) {
+                callback.onFail(error);
             }
         });
     }
