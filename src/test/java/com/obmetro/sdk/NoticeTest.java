@@ -49,7 +49,7 @@ public class NoticeTest {
         UiDriver.find("ok_continue_game_btn").performClick();
         UiDriver.await("notice", 5000, () -> UiDriver.find("ok_broadcast_confirm") != null);
         WebView web = UiDriver.find("ok_broadcast_dialog_webview");
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("开服公告"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("开服公告"));
 
         ((CheckBox) UiDriver.find("is_show_next_time")).setChecked(true);
         UiDriver.find("ok_broadcast_confirm").performClick();

@@ -28,9 +28,9 @@ public class OkGameBroadcastDialog extends OkBaseDialog {
 
         int web_view_id = ResourceUtil.getIdIdentifier(context,"ok_broadcast_dialog_webview");
         WebView webView = (WebView)findViewById(web_view_id);
-        // A null encoding means data is passed as-is rather than as base64, and the MIME type
-        // carries the charset used to read it.
-        webView.loadData(data,"text/html;charset=UTF-8",null);
+        // Loading with a base URL passes data as-is rather than percent-decoded, and the encoding
+        // argument gives the charset used to read it.
+        webView.loadDataWithBaseURL(null,data,"text/html","UTF-8",null);
 
         int is_show_next_time_id = ResourceUtil.getIdIdentifier(context,"is_show_next_time");
         final CheckBox isShowNextTime = (CheckBox) findViewById(is_show_next_time_id);

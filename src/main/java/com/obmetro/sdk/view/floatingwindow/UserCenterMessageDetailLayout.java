@@ -207,9 +207,9 @@ public class UserCenterMessageDetailLayout extends OkBaseLayout {
         if (messageType == 0) {
             mSystemTypeWebView.setVisibility(View.VISIBLE);
             String content = responseMessageDetailData.getContent();
-            // Content is treated as an HTML string and passed with a null encoding argument, so
-            // the charset comes only from the MIME type string.
-            mSystemTypeWebView.loadData(content, "text/html;charset=UTF-8", null);
+            // Content is treated as an HTML string; loading it with a base URL passes it as-is
+            // rather than percent-decoded, read as UTF-8.
+            mSystemTypeWebView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         } else if (messageType== 1) {
             mGiftTypeView.setVisibility(View.VISIBLE);
             String content = responseMessageDetailData.getContent();

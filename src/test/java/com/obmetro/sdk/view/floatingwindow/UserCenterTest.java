@@ -203,7 +203,7 @@ public class UserCenterTest {
         list.performItemClick(list, 0, 0);
         UiDriver.await("the html", 5000, () -> UiDriver.find("ok_system_message_detail_webview") != null);
         WebView web = UiDriver.find("ok_system_message_detail_webview");
-        assertTrue(shadowOf(web).getLastLoadData().data.contains("每日登录即可领取新手福利"));
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("每日登录即可领取新手福利"));
         clickId("user_center_message_detail_back");
 
         // The gift message, with its code copied to the clipboard.
