@@ -36,6 +36,7 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 	private DownloadService downloadService;// 下载服务
 	private Activity mAct;
 	private DownloadService.ServiceBinder serviceBinder;
+	private ServiceConnection serviceConnection;
 	private ResposeIsForceUpdate resposeIsForceUpdate;
 
 	private TextView	mNotificationTV;	//提示文本
@@ -104,7 +105,7 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 	//注册服务
 	private void bindService()
 	{
-		ServiceConnection serviceConnection =  new ServiceConnection() {
+		serviceConnection =  new ServiceConnection() {
 			
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
@@ -240,6 +241,11 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 	public void dismiss() {
 		if(!isBroadcastUnregist){
 			mAct.unregisterReceiver(broadcastReceiver);
+			isBroadcastUnregist = true;
+		}
+		if(serviceConnection != null){
+			mAct.unbindService(serviceConnection);
+			serviceConnection = null;
 		}
 		super.dismiss();
 	}
