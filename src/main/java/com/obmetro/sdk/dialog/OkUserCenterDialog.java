@@ -1,6 +1,7 @@
 package com.obmetro.sdk.dialog;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -176,12 +177,15 @@ public class OkUserCenterDialog extends OkBaseDialog
 
     //********************************* 手机绑定成功页面 ************************************
     private UserCenterBindPhoneSuccessLayout userCenterBindPhoneSuccessLayout;
+    private String userCenterBindPhoneSuccessNum;
 
     public void showBindPhoneSuccess(String bindedPhoneNum)
     {
-        if (userCenterBindPhoneSuccessLayout == null)
+        if (userCenterBindPhoneSuccessLayout == null
+                || !TextUtils.equals(userCenterBindPhoneSuccessNum, bindedPhoneNum))
         {
             userCenterBindPhoneSuccessLayout = new UserCenterBindPhoneSuccessLayout(act, this, bindedPhoneNum);
+            userCenterBindPhoneSuccessNum = bindedPhoneNum;
         }
         userCenterBindPhoneSuccessLayout.init();
     }
