@@ -67,12 +67,13 @@ public class OkYsdkPayDialog extends OkBaseDialog
     {
         if (mOkCallback != null)
         {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask()
             {
                 @Override
                 public void run()
                 {
+                    timer.cancel();
                     mOkCallback.onSuccess(null);
                 }
             }, 1000);
