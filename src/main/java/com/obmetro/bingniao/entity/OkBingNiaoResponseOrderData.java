@@ -23,8 +23,8 @@ public class OkBingNiaoResponseOrderData {
     public OkBingNiaoResponseOrderData(String response) {
         try {
             JSONObject responseJSON = new JSONObject(response);
-            // A missing key gives -1, but text that is not valid JSON throws before this line and
-            // leaves code at its default 0.
+            // A missing key gives -1; text that is not valid JSON throws before this line and the
+            // catch sets -1 too.
             code = responseJSON.optInt("code", -1);
             msg = responseJSON.optString("msg", "");
 
@@ -33,6 +33,7 @@ public class OkBingNiaoResponseOrderData {
                 parseData(mDataJSON);
             }
         } catch (Exception e) {
+            code = -1;
             e.printStackTrace();
         }
     }
