@@ -51,6 +51,7 @@ public class ResponseInitSettingsData extends ResponseInitData {
 
     @Override
     protected void parseData(JSONObject dataJSON) {
+        super.parseData(dataJSON);
         isLoginOpen = dataJSON.optInt("isLoginOpen", 0);
         isGiftOpen = dataJSON.optInt("isGiftOpen", 0);
         isFloatOpen = dataJSON.optInt("isFloatOpen", 0);
