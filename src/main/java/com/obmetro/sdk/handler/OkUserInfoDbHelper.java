@@ -24,7 +24,9 @@ public class OkUserInfoDbHelper {
         String selection = "uid = ?";
         String[] selectionArgs = new String[]{accountInfoEntity.getUid()};
         Cursor cursor = db.query("R2_ACCOUNT_INFO_TABLE", null, selection, selectionArgs, null, null, null);
-        if (!cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (!exists) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("uid", accountInfoEntity.getUid());
             contentValues.put("username", accountInfoEntity.getUsername());
@@ -35,6 +37,9 @@ public class OkUserInfoDbHelper {
                 OkLogger.d("insert account entity success");
             } else {
                 OkLogger.d("insert account entity failed");
+            }
+            if (db.isOpen()) {
+                db.close();
             }
             return result;
         } else {
@@ -74,7 +79,7 @@ public class OkUserInfoDbHelper {
         if(db.update("R2_ACCOUNT_INFO_TABLE",
                 contentValues,
                 whereClause,
-                whereArgs) == -1) {
+                whereArgs) == 0) {
             result = false;
         }
 
@@ -122,7 +127,9 @@ public class OkUserInfoDbHelper {
         String selection = "roleid = ?";
         String[] selectionArgs = new String[]{roleEntity.getRoleId()};
         Cursor cursor = db.query("R2_ROLE_INFO_TABLE", null, selection, selectionArgs, null, null, null);
-        if (!cursor.moveToFirst()) {
+        boolean exists = cursor.moveToFirst();
+        cursor.close();
+        if (!exists) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("roleid", roleEntity.getRoleId());
             contentValues.put("roleName", roleEntity.getRoleName());
@@ -217,7 +224,7 @@ public class OkUserInfoDbHelper {
         if (db.update("R2_ROLE_INFO_TABLE",
                 contentValues,
                 whereClause,
-                whereArgs) == -1) {
+                whereArgs) == 0) {
             result = false;
         }
 
