@@ -42,6 +42,7 @@ public class OkActivateLoginModel implements OkBaseModel {
                 handleResponse(response);
             }
         });
+        executorService.shutdown();
     }
 
     @Override
