@@ -46,6 +46,7 @@ public class OkActivateModel implements OkBaseModel {
                 handleResponse(response);
             }
         });
+        executorService.shutdown();
     }
 
     @Override
