@@ -45,6 +45,7 @@ public class OkLoginActivateModel implements OkBaseModel {
                 handleResponse(response);
             }
         });
+        executorService.shutdown();
     }
 
     @Override
