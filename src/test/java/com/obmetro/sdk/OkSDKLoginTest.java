@@ -102,12 +102,14 @@ public class OkSDKLoginTest {
         UiDriver.find("guest_or_one_key_login_layout").performClick();
         UiDriver.await("update dialog", 15000, () -> UiDriver.find("update_downOrpause_tv") != null);
         assertEquals("发现新版本，请更新后进入游戏", UiDriver.text(UiDriver.find("update_notification_tv")));
+        // A paused download left part of the file; the stand-in server ignores the range and sends it all.
+        File apk = new File(act.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk");
+        Files.write(apk.toPath(), "stand-in".getBytes("UTF-8"));
         UiDriver.click("下载(52428800B)");
         Intent[] install = new Intent[1];
         UiDriver.await("install", 15000, () -> (install[0] = shadowOf(act).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
-        File apk = new File(act.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk");
         assertEquals("stand-in update /update/game.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertNotNull(UiDriver.find("update_notification_tv"));
         assertNull(result.get());

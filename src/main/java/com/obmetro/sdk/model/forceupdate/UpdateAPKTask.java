@@ -32,7 +32,7 @@ public class UpdateAPKTask extends AsyncTask<String,Integer,Boolean> {
     /**
      * 是否停止下载
      */
-    public boolean isPause =false;
+    public volatile boolean isPause =false;
 
     public UpdateAPKTask(DownloadListener downloadListener,File downloadPath) {
         this.downloadListener = downloadListener;
@@ -55,6 +55,7 @@ public class UpdateAPKTask extends AsyncTask<String,Integer,Boolean> {
         InputStream is = null;
         RandomAccessFile saveFile = null;
         File file = null;
+        HttpURLConnection connection = null;
 
         try {
             long downloadLength = 0;//已下载长度
@@ -78,17 +79,22 @@ public class UpdateAPKTask extends AsyncTask<String,Integer,Boolean> {
             //得到URL
             URL url = new URL(downloadUrl);
             //开启连接
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             //设置超时
             connection.setConnectTimeout(30000);
             connection.setReadTimeout(30000);
             connection.setRequestMethod("GET");
             //设置头部信息
             connection.setRequestProperty("Range", "bytes=" + downloadLength + "-");
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                downloadLength = 0;
+            }
             //获取输入流
             is = connection.getInputStream();
             //创建流信息
             saveFile = new RandomAccessFile(file,"rw");
+            // A server that ignores the range starts again from 0, so older bytes are dropped.
+            saveFile.setLength(downloadLength);
             saveFile.seek(downloadLength);//跳过已下载的长度
             byte [] b = new byte[1024];
             int total = 0;
@@ -116,6 +122,9 @@ public class UpdateAPKTask extends AsyncTask<String,Integer,Boolean> {
                 if (saveFile != null){
                     IoUtil.closeStream(saveFile);
                 }
+                if (connection != null){
+                    connection.disconnect();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -132,6 +141,7 @@ public class UpdateAPKTask extends AsyncTask<String,Integer,Boolean> {
         URL url = new URL(downloadUrl);
         HttpURLConnection connection = (HttpURLConnection)url.openConnection();
         long contentLength = connection.getContentLength();
+        connection.disconnect();
         if (contentLength ==0){
             return 0;
         }
