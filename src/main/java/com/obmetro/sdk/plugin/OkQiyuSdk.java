@@ -87,12 +87,12 @@ public class OkQiyuSdk {
 
                 @Override
                 public void onFailed(int code) {
-
+                    OkLogger.e("openQiyu -> failed : " + code);
                 }
 
                 @Override
                 public void onException(Throwable exception) {
-
+                    OkLogger.e("openQiyu -> onException : " + exception);
                 }
             });
         } else {
@@ -141,6 +141,13 @@ public class OkQiyuSdk {
         return isShowCS;
     }
 
+    private static String escapeJson(String value) {
+        if (value == null) {
+            return null;
+        }
+        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+    }
+
     private void openQiyu(Context ctx) {
         String title = "客服";
         ConsultSource source = new ConsultSource("", "来源页面标题", "custom information string");
@@ -151,7 +158,7 @@ public class OkQiyuSdk {
         YSFUserInfo userInfo = new YSFUserInfo();
         userInfo.userId = SharedPreferenceUtil.getUserId(ctx);
         // The five %s placeholders are filled in order with account, game name, server id, role
-        // name and pay total. The values go into the JSON text as-is.
+        // name and pay total. Quotes and backslashes in the values are escaped for the JSON text.
         final String formatStr = "[\n"
                 + "{\"key\":\"real_name\", \"value\":\"\", \"hidden\":true},\n"
                 + "{\"key\":\"mobile_phone\", \"hidden\":true},\n"
@@ -184,7 +191,8 @@ public class OkQiyuSdk {
         final Formatter formatter = new Formatter();
         // For example, username "abc", a role "hero" on server "s1" and totalpay "300" give
         // account "abc", serverid "s1", rolename "hero" and totalpay "300" in the JSON.
-        formatter.format(formatStr, username, gamename, serviceid, rolename, totalpay);
+        formatter.format(formatStr, escapeJson(username), escapeJson(gamename), escapeJson(serviceid),
+                escapeJson(rolename), escapeJson(totalpay));
         userInfo.data = formatter.toString();
         OkLogger.e("service ->" + userInfo.data);
 
