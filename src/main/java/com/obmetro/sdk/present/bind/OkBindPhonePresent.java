@@ -76,6 +76,9 @@ public class OkBindPhonePresent implements OkBasePresent {
 
 	@Override
 	public void onModelSuccess(ResponseData data) {
+		if(!isViewAttached()){
+			return;
+		}
 		// The view receives the constant itself, not curTask; the two are equal whenever a branch
 		// runs.
 		if(curTask == TASK_OBTAIN_PHONE_CODE){
@@ -87,6 +90,9 @@ public class OkBindPhonePresent implements OkBasePresent {
 
 	@Override
 	public void onModelFail(OkError error) {
+		if(!isViewAttached()){
+			return;
+		}
 		if(curTask == TASK_OBTAIN_PHONE_CODE){
 			okBaseLayout.onPresentError(TASK_OBTAIN_PHONE_CODE, error);
 		}else if(curTask == TASK_BIND_PHONE){
