@@ -108,7 +108,9 @@ public class PhoneBindPresent implements OkBasePresent {
         switch (curTask) {
             case TASK_OBTAIN_PHONE_CODE:
             case TASK_BIND_PHONE:
-                view.onPresentError(curTask, error);
+                if (isViewAttached()) {
+                    view.onPresentError(curTask, error);
+                }
                 break;
         }
     }
@@ -119,7 +121,9 @@ public class PhoneBindPresent implements OkBasePresent {
         switch (curTask) {
             case TASK_OBTAIN_PHONE_CODE:
             case TASK_BIND_PHONE:
-                view.onPresentSuccess(curTask, result);
+                if (isViewAttached()) {
+                    view.onPresentSuccess(curTask, result);
+                }
                 break;
         }
     }
