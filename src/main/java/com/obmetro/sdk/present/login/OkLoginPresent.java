@@ -177,7 +177,7 @@ public class OkLoginPresent implements OkBasePresent {
 		}else if(currentTask == 3){
 			SharedPreferenceUtil.putUserId(mCtx, userId);
 			SharedPreferenceUtil.putUsername(mCtx, username);
-			SharedPreferenceUtil.putPhone(mCtx, username);
+			SharedPreferenceUtil.putPhone(mCtx, TextUtils.isEmpty(phone) ? "" : phone);
 		}
 
 		if (isViewAttached()) {
