@@ -67,6 +67,6 @@ public class OkPhoneVerifyPresent implements OkBasePresent {
 	
 	@Override
 	public void onModelFail(OkError error) {
-		
+		ToastUtil.showRawMsg(context, "校验结果：校验失败");
 	}
 }
