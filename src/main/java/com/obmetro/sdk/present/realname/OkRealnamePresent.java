@@ -1,7 +1,7 @@
 /*
  * Submits real-name verification details (uid, username, idcard, cname) through an OkRealnameModel
- * and relays the outcome to one attached view. attachView must run before the model finishes,
- * because both result callbacks call the view directly, always with code 0.
+ * and relays the outcome, always with code 0, to the attached view; a result that arrives with no
+ * view attached is dropped.
  */
 package com.obmetro.sdk.present.realname;
 
@@ -66,12 +66,16 @@ public class OkRealnamePresent implements OkBasePresent{
 	@Override
 	public void onModelSuccess(ResponseData data) {
 		// The view receives the raw ResponseData and is left to interpret it.
-		okRealnameAuthLayout.onPresentSuccess(0, data);
+		if (okRealnameAuthLayout != null) {
+			okRealnameAuthLayout.onPresentSuccess(0, data);
+		}
 	}
 
 	@Override
 	public void onModelFail(OkError error) {
-		okRealnameAuthLayout.onPresentError(0, error);
+		if (okRealnameAuthLayout != null) {
+			okRealnameAuthLayout.onPresentError(0, error);
+		}
 	}
 
 }
