@@ -130,6 +130,8 @@ public class FeedbackRebateAdapter extends BaseAdapter {
             int level = feedbackRebateBean.getFitMoney();
             if (level > 0) {
                 mViewHolder.mTvConditionDesc.setText(feedbackRebateBean.getDescription());
+            } else {
+                mViewHolder.mTvConditionDesc.setText("");
             }
 
         }
