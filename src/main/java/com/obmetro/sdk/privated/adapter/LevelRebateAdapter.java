@@ -2,7 +2,7 @@
  * Feeds a list of LevelRebateBean rows to an Android list view, using the same row layout,
  * ViewHolder caching and button states as the other rebate adapters. getView reads isGetable and
  * hadReceive to choose the button text, background and clickability, shows the amount, and writes
- * the description only for a level above zero. Claim taps reach the listener from
+ * the description only for a level above zero, clearing it otherwise. Claim taps reach the listener from
  * setActionClickListener with the row position, after a 1.5-second guard shared by all rows.
  */
 package com.obmetro.sdk.privated.adapter;
@@ -127,6 +127,8 @@ public class LevelRebateAdapter extends BaseAdapter {
         int level = levelRebateBean.getLevel();
         if (level > 0) {
             mViewHolder.mTvConditionDesc.setText(levelRebateBean.getDescription());
+        } else {
+            mViewHolder.mTvConditionDesc.setText("");
         }
         return convertView;
     }
