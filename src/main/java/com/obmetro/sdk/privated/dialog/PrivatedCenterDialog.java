@@ -11,6 +11,7 @@
 package com.obmetro.sdk.privated.dialog;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -461,25 +462,31 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
                     int resultCode = responseRebateReceive.getCode();
                     if (resultCode == 0) {
                         String url = responseRebateReceive.getUrl();
-                        // An empty URL, or one already in alipays scheme form, ends here without
-                        // opening anything.
-                        if (TextUtils.isEmpty(url) || url.contains("alipays://platformapi/startapp?")) {
+                        // An empty URL ends here without opening anything; one already in
+                        // alipays scheme form is opened as is.
+                        if (TextUtils.isEmpty(url)) {
                             return;
                         }
                         // The fetched URL is percent-encoded so it can travel as the url query
                         // parameter of the scheme link. Java always supports UTF-8, so the catch
                         // path, which would keep the raw URL, is not reached in practice.
-                        try {
-                            String encode = URLEncoder.encode(url, "utf-8");
-                            url = "alipays://platformapi/startapp?appId=20000067&url=" + encode;
-                        } catch (UnsupportedEncodingException e) {
-                            e.printStackTrace();
+                        if (!url.contains("alipays://platformapi/startapp?")) {
+                            try {
+                                String encode = URLEncoder.encode(url, "utf-8");
+                                url = "alipays://platformapi/startapp?appId=20000067&url=" + encode;
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
                         }
                         Log.i("alipay url == ", "onNext: " + url);
                         // startActivity is skipped once the activity is finishing, since the
                         // response can arrive after the user has left.
                         if (act != null && !act.isFinishing()) {
-                            act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            try {
+                                act.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                            } catch (ActivityNotFoundException e) {
+                                ToastUtil.toastMsg(act,"请先安装支付宝");
+                            }
                         }
                     } else {
                         ToastUtil.toastMsg(act,responseRebateReceive.getMsg());
