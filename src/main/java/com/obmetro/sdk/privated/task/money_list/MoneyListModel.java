@@ -34,10 +34,11 @@ public class MoneyListModel extends OkViewModel {
     @Override
     protected void handleResponse(String s) {
         if (okCallback == null) return;
+        int code = 0;
         try {
             JSONObject jsonObject = new JSONObject(s);
             String msg;
-            int code = jsonObject.optInt("code");
+            code = jsonObject.optInt("code");
 
             // Any nonzero code fails, using the server's msg or a default text if msg is absent.
             if (code != 0) {
@@ -86,9 +87,9 @@ public class MoneyListModel extends OkViewModel {
 
             okCallback.onSuccess(resultArray);
         } catch (JSONException e) {
-            // A malformed body only prints the stack trace, so the callback gets neither onSuccess
-            // nor onFail.
+            // A malformed body prints the stack trace and is reported through onFail.
             e.printStackTrace();
+            okCallback.onFail(new OkError(code, "获取兑换金额失败"));
         }
     }
 
