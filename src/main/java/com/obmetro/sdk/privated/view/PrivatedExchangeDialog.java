@@ -2,6 +2,7 @@ package com.obmetro.sdk.privated.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -166,8 +167,12 @@ public class PrivatedExchangeDialog extends Dialog implements View.OnClickListen
                             }
                         }
                         Log.i("alipay url == ", "onNext: " + url);
-                        if (null != mActivity && !mActivity.isFinishing()) {
-                            mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                        if (!TextUtils.isEmpty(url) && null != mActivity && !mActivity.isFinishing()) {
+                            try {
+                                mActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
+                            } catch (ActivityNotFoundException e) {
+                                ToastUtil.toastMsg(mActivity,"请先安装支付宝");
+                            }
                         }
                     } else {
                         ToastUtil.toastMsg(mActivity, responseRebateReceive.getMsg());

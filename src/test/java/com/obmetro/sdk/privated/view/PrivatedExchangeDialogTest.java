@@ -68,8 +68,10 @@ public class PrivatedExchangeDialogTest {
         RebatePlayer player = new RebatePlayer().enterGame("exchange-2", "35");
         player.openCentre();
         openExchange(player);
+        // Authorisation on a phone without Alipay: the dialog asks for it instead of failing.
+        shadowOf(player.act.getApplication()).checkActivities(true);
         exchange("1 元");
-        UiDriver.await("Alipay", 15000, () -> shadowOf(player.act).getNextStartedActivity() != null);
+        UiDriver.await("the Alipay hint", 15000, () -> "请先安装支付宝".equals(ShadowToast.getTextOfLatestToast()));
         UiDriver.find("id_rb_dialog_exchange_close").performClick();
 
         ListView rows = UiDriver.find("ok_rb_rebate_list_view");
