@@ -3,6 +3,7 @@ package com.obmetro.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -50,11 +51,12 @@ public class AppFileHelper
             fis = context.openFileInput(strFilePath);
             byte[] buffer = new byte[512];
             int iLenRead = 0;
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
             while((iLenRead = fis.read(buffer)) > -1)
             {
-                String strPart = new String(buffer, 0, iLenRead, "utf-8");
-                strContent += strPart;
+                baos.write(buffer, 0, iLenRead);
             }
+            strContent = baos.toString("utf-8");
         }catch (Exception e){
             e.printStackTrace();
             strContent = "";
