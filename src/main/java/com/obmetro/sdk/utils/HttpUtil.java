@@ -55,6 +55,7 @@ public class HttpUtil {
     public static String requestGet(String url, Map<String, String> params) {
 
         String result = "";
+        HttpURLConnection conn = null;
         try {
             if (params != null && params.size() != 0) {
                 url += "?";
@@ -62,7 +63,7 @@ public class HttpUtil {
             }
 
             URL httpUrl = new URL(url);
-            HttpURLConnection conn = (HttpURLConnection) httpUrl.openConnection();
+            conn = (HttpURLConnection) httpUrl.openConnection();
 
             conn.setUseCaches(false);
             conn.setConnectTimeout(5000);
@@ -76,9 +77,12 @@ public class HttpUtil {
             } else {
                 OkLogger.e("Get方式请求失败");
             }
-            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
         return result;
     }
