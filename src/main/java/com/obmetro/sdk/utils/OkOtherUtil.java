@@ -14,7 +14,7 @@ public class OkOtherUtil {
         Random rand = new Random();
         String data = "";
         for (int i = 0; i < length; i++)
-            data += rand.nextInt(9);
+            data += rand.nextInt(10);
 
         return data;
     }
