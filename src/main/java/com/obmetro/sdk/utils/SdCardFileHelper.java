@@ -11,6 +11,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.view.View;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -72,11 +73,13 @@ public class SdCardFileHelper {
             if (file.exists() && file.isFile()) {
                 try {
                     fis = new FileInputStream(file);
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     byte[] buffer = new byte[512];
                     int len = 0;
                     while ((len = fis.read(buffer)) > -1) {
-                        content += new String(buffer, 0, len, "utf-8");
+                        bos.write(buffer, 0, len);
                     }
+                    content = new String(bos.toByteArray(), "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -150,6 +153,7 @@ public class SdCardFileHelper {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         //把位图的压缩信息写入到一个指定的输出流中
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
