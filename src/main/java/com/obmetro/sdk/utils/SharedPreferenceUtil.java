@@ -159,7 +159,7 @@ public class SharedPreferenceUtil {
     }
 
     public static void setBindWarnPopupTime(Context ctx, long lastTime) {
-        putStringValue(ctx, "bind_warn_pop_time", String.valueOf(System.currentTimeMillis()));
+        putStringValue(ctx, "bind_warn_pop_time", String.valueOf(lastTime));
     }
 
     /**
