@@ -91,9 +91,9 @@ public class OkRealNameModel extends AsyncTask<OkRealNamePollingRequestData, Voi
                     jsonObject.getInt("status");
                     int code = jsonObject.getInt("code");
                     String msg = jsonObject.getString("msg");
-                    // Only code 1 leads to the dialog; any other code, such as 0, ends here with
-                    // no visible effect.
-                    if (code == 1 && bundle != null) {
+                    // Only code 1, with a live activity, leads to the dialog; any other code, such
+                    // as 0, ends here with no visible effect.
+                    if (code == 1 && bundle != null && !activity.isFinishing()) {
                         // A missing "real" defaults to "0", which routes the confirm button to the
                         // real-name dialog.
                         final String real = bundle.getString("real","0");
@@ -281,6 +281,7 @@ public class OkRealNameModel extends AsyncTask<OkRealNamePollingRequestData, Voi
         } else {
             handleResponse(result);
         }
+        activity.set(null);
     }
 
 }
