@@ -235,8 +235,8 @@ public class FloatingWindowSmallView extends LinearLayout implements OkBaseView 
         okMessagePresent.getMessageHasNew(uid);
 
         String icon_name = DataCacheHandler.getFloatName();
-        // If no cached icon name is stored, the default icon is used; only that default name makes
-        // startTimer schedule the automatic hide.
+        // If no cached icon name is stored, the default icon is used; only the default icon (an
+        // empty name or ok_vip_icon) makes startTimer schedule the automatic hide.
         if (icon_name.equals("")){
             icon_name = "ok_vip_icon";
         }
@@ -493,7 +493,7 @@ public class FloatingWindowSmallView extends LinearLayout implements OkBaseView 
         // Any pending timer is cancelled first, so at most one hide is scheduled. The task runs on
         // the timer's thread and posts to the UI thread, because the animations and window updates
         // must run there.
-        if (DataCacheHandler.getFloatName().equals("ok_vip_icon")) {
+        if (DataCacheHandler.getFloatName().equals("ok_vip_icon") || DataCacheHandler.getFloatName().equals("")) {
             if (timer != null) {
                 timer.cancel();
                 timer = null;
