@@ -141,6 +141,10 @@ public class UserCenterFollowWxLayout extends OkBaseLayout {
 			String uid = SharedPreferenceUtil.getUserId(mGameAct);
 			String columnBitmap =  okWxBitmapDBHandler.getColumnBitmapString(uid);
 			if(TextUtils.isEmpty(columnBitmap)) {
+				// A request is still pending while its spinner is shown.
+				if(mLoadingProgressBar != null && mLoadingProgressBar.getParent() != null) {
+					return;
+				}
 				// The reply arrives in onPresentSuccess or onPresentError with task type 101.
 				okQueryUserDetailInfoPresent.queryUserWXCode(uid);
 				
