@@ -41,6 +41,7 @@ public class UserCenterBindLayout extends OkBaseLayout {
      * Bound to the main looper so countdown ticks from the Timer thread can update the button.
      */
     private Handler mHandler;
+    private Timer mCountDownTimer;
 
     private View mBack;
     private EditText mPhoneR2EtView;
@@ -320,7 +321,11 @@ public class UserCenterBindLayout extends OkBaseLayout {
         // The first tick runs at once, then every 1000 ms: the button shows 30s down to 1s while
         // disabled, and at 0 it is re-enabled and the timer stops itself, so it is locked for
         // about 30 s.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         Timer timer = new Timer();
+        mCountDownTimer = timer;
         current = start;
         timer.schedule(new TimerTask() {
             @Override
@@ -330,6 +335,9 @@ public class UserCenterBindLayout extends OkBaseLayout {
                     @Override
                     public void run() {
 
+                        if (timer != mCountDownTimer) {
+                            return;
+                        }
                         if (current == 0) {
 
                             timer.cancel();

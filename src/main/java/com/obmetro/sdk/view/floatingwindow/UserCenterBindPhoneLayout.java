@@ -70,6 +70,7 @@ public class UserCenterBindPhoneLayout extends OkBaseLayout implements
 	 * the UI thread.
 	 */
 	private Handler mHandler;
+	private Timer mCountDownTimer;
 	private OkUserCenterDialog mUserCenterDialog;
 	private OkBindPhonePresent mMrBindPhonePresent;
 	/**
@@ -356,7 +357,11 @@ public class UserCenterBindPhoneLayout extends OkBaseLayout implements
 	}
 
 	private void startCountDownTask() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		Timer timer = new Timer();
+		mCountDownTimer = timer;
 		// Worked example with start at 30: the first run, at 0 ms, shows "30s"; each later second
 		// counts down until "1s" at 29 s. At 30 s current is 0, so the button is re-enabled, shows
 		// the get-code text, and the timer is cancelled.
@@ -368,6 +373,9 @@ public class UserCenterBindPhoneLayout extends OkBaseLayout implements
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (timer != mCountDownTimer) {
+							return;
+						}
 						if (current == 0) {
 							timer.cancel();
 							mCodeR2EtView.setBtnEnabled(true);

@@ -71,6 +71,7 @@ public class UserCenterModifyPasswordLayout extends OkBaseLayout {
      * on the UI thread.
      */
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private Timer mCountDownTimer;
     private OkUserCenterDialog okUserCenterDialog;
     private String bindedPhoneNum;
 
@@ -228,7 +229,11 @@ public class UserCenterModifyPasswordLayout extends OkBaseLayout {
     }
 
     private void startCountDownTask() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         Timer timer = new Timer();
+        mCountDownTimer = timer;
 
         // With start 30, the first tick runs at once and shows "30s", and each tick a second later
         // shows one less. "1s" shows at about 29 s. The tick at 30 s finds 0, cancels the timer
@@ -242,6 +247,9 @@ public class UserCenterModifyPasswordLayout extends OkBaseLayout {
 
                     @Override
                     public void run() {
+                        if (timer != mCountDownTimer) {
+                            return;
+                        }
                         if (current == 0) {
                             timer.cancel();
                             mFetchCode.setEnabled(true);

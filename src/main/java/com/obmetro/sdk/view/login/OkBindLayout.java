@@ -62,6 +62,7 @@ public class OkBindLayout extends OkBaseLayout implements
     private int mSkipTId;
     private Button mSkipTbtn;
     private Handler mHandler;
+    private Timer mCountDownTimer;
     /**
      * Task types: doBind and requireCode store one in currentTask so a cancel stops the running
      * request, and onPresentSuccess compares the returned type with them.
@@ -400,7 +401,11 @@ public class OkBindLayout extends OkBaseLayout implements
         // Fires at once and then every 1000 ms. With start = 30, the button reads "30s" down to
         // "1s" while disabled; on the 31st tick current is 0, so the button is re-enabled with the
         // get-code label and the timer is cancelled.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         Timer timer = new Timer();
+        mCountDownTimer = timer;
         this.current = this.start;
         timer.schedule(new TimerTask() {
             @Override
@@ -410,6 +415,9 @@ public class OkBindLayout extends OkBaseLayout implements
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != mCountDownTimer) {
+                            return;
+                        }
                         if(current == 0){
                             timer.cancel();
                             mCodeR2EtView.setBtnEnabled(true);

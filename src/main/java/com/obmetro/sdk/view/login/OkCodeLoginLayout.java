@@ -60,6 +60,7 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
     private int mLoginBtnId;
     private Button mLoginBtn;
     private Handler mHandler;
+    private Timer mCountDownTimer;
     private int current;
     /**
      * Countdown length in seconds before a new code can be requested.
@@ -154,7 +155,11 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
         // Same 30-tick, one-per-second countdown as the bind form. This one also switches the
         // background between the disabled and normal drawables, and re-enables the view when
         // current reaches 0.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         Timer timer = new Timer();
+        mCountDownTimer = timer;
         this.current = this.start;
         timer.schedule(new TimerTask() {
             @Override
@@ -162,6 +167,9 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (timer != mCountDownTimer) {
+                            return;
+                        }
                         if(current == 0){
                             timer.cancel();
                             mFetchCode.setEnabled(true);

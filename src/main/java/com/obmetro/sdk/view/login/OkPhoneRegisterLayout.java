@@ -87,6 +87,7 @@ public class OkPhoneRegisterLayout extends OkBaseLayout implements OkTitleView.O
 	 * views only on the UI thread.
 	 */
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+	private Timer mCountDownTimer;
 
 	/**
 	 * Task types stored in currentTask and compared against the type passed back to
@@ -472,7 +473,11 @@ public class OkPhoneRegisterLayout extends OkBaseLayout implements OkTitleView.O
 		// Each tick posts to the main handler. With start 30, current goes 30, 29, …, 1 while the
 		// button shows that value, and the tick that finds 0 cancels the timer and restores the
 		// label.
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
 		Timer timer = new Timer();
+		mCountDownTimer = timer;
 		current = start;
 		timer.schedule(new TimerTask() {
 			@Override
@@ -481,6 +486,9 @@ public class OkPhoneRegisterLayout extends OkBaseLayout implements OkTitleView.O
 					@Override
 					public void run() {
 						// The zero test comes before the decrement, so the label never shows "0s".
+						if (timer != mCountDownTimer) {
+							return;
+						}
 						if (current == 0) {
 							timer.cancel();
 							mCodeR2EtView.setBtnEnabled(true);
