@@ -352,6 +352,7 @@ public class OkAccountLoginLayout extends OkBaseLayout implements OkEditTextView
                 mUsernameState.setHasFocus(false);
             }
         }
+        mUsernameR2EtView.display(mUsernameState);
 
     }
 
@@ -418,10 +419,11 @@ public class OkAccountLoginLayout extends OkBaseLayout implements OkEditTextView
             }
         }
 
-        // If no roles are found, the text view keeps whatever it showed before, possibly the roles
-        // of an earlier username.
+        // If no roles are found, the text view is cleared.
         if (builder.length() != 0) {
             popupWindowRolesTV.setText(builder);
+        } else {
+            popupWindowRolesTV.setText("");
         }
 
         popupWindowUserNameTV.setText(currentUserName);

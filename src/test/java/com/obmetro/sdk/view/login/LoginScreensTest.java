@@ -133,6 +133,8 @@ public class LoginScreensTest {
         sdk.logOut(act, SdkSession.callback(new AtomicReference<>()));
         openLogin();
         UiDriver.click("账号登录");
+        assertEquals(account.getUserName(), ((OkEditSpinnerView) UiDriver.find("ok_login_user_et")).getInputText());
+        UiDriver.type("ok_login_user_et", "");
         UiDriver.click("登录");
         assertEquals("请输入账号", UiDriver.text(UiDriver.find("ok_et_warning_tv")));
         awaitToast("请输入密码");
