@@ -151,7 +151,7 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
 
         // The label uses the same condition as onClick, so "一键登录" always leads to doFreeLogin and
         // "快速注册" leads to doGuestLogin.
-        if(isPermissionGranted && MetadataHelper.isShanYanEnable(mCtx)){
+        if(isPermissionGranted && MetadataHelper.isShanYanEnable(mCtx) && shanYanSdk != null){
             ((TextView)mR2Dialog.findViewById(ResourceUtil.getIdIdentifier(mCtx,"guest_or_one_key_login_text"))).setText("一键登录");
         }else {
             ((TextView) mR2Dialog.findViewById(ResourceUtil.getIdIdentifier(mCtx, "guest_or_one_key_login_text"))).setText("快速注册");
@@ -194,7 +194,7 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
         // Views are matched against the cached ids, so initView must have run before any click
         // arrives.
         if (mGuestOrOneKeyLoginId == id) {
-            if (isPermissionGranted && MetadataHelper.isShanYanEnable(mCtx)) {
+            if (isPermissionGranted && MetadataHelper.isShanYanEnable(mCtx) && shanYanSdk != null) {
                 doFreeLogin();
             } else {
                 doGuestLogin();
@@ -280,8 +280,8 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
     private void initShanYan(Context context) {
         try {
             // getMethod runs before newInstance, so a missing initSYSDK method leaves shanYanSdk
-            // null. If only the invoke fails, the instance stays set even though its init did not
-            // finish.
+            // null. If only the invoke fails, the instance is cleared again so guest login is
+            // offered instead.
             Class clazz = Class.forName("com.obmetro.sdk.shanyan.ShanYanSdk");
             Method method = clazz.getMethod("initSYSDK", Context.class, String.class, String.class);
             shanYanSdk = clazz.newInstance();
@@ -292,10 +292,12 @@ public class OkLoginLayout extends OkBaseLayout implements OkEditTextView.OnEtFo
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+            shanYanSdk = null;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
             e.printStackTrace();
+            shanYanSdk = null;
         }
         // Called even when the reflective setup failed; with a null instance it only logs.
         initListener();
