@@ -62,8 +62,10 @@ public class RealNameTest extends LoggedInGuest {
         assertEquals("请输入您的姓名", error().getText().toString());
         JobSupport.submitRealName("张三", "11010519491231002");
         assertEquals("身份证需为18位", error().getText().toString());
-        // An 18-character number is sent; the server's refusal shows in the form.
         JobSupport.submitRealName("张三", "110105194913310021");
+        assertEquals("身份证号码格式不正确", error().getText().toString());
+        // A well-formed number with a wrong check character is sent; the server's refusal shows.
+        JobSupport.submitRealName("张三", "110105194912310021");
         UiDriver.await("the server's refusal", 10000, () -> "身份证号码不正确".equals(error().getText().toString()));
         assertFalse(SharedPreferenceUtil.getUserRealNameStatus(act, login.getUid()));
 

@@ -143,12 +143,15 @@ public class OkRealNameAuthenticationLayout extends OkBaseLayout {
 				mAuthenticationErrorTv.setText("请输入您的身份证号码");
 				return;
 			}
-			// Only the incomplete state stops submission here; any 18-character input is sent
-			// whatever else checkIdentityCardNum returns.
+			// The incomplete and inexistence states stop submission here; only a matching input
+			// is sent.
 			int check_real_number = checkIdentityCardNum(idcard);
 			if (check_real_number == IdentityCardNumState.incomplete) {
 				mAuthenticationErrorTv.setVisibility(View.VISIBLE);
 				mAuthenticationErrorTv.setText("身份证需为18位");
+			} else if (check_real_number == IdentityCardNumState.inexistence) {
+				mAuthenticationErrorTv.setVisibility(View.VISIBLE);
+				mAuthenticationErrorTv.setText("身份证号码格式不正确");
 			} else {
 				// The request is sent for the user id and username stored in shared preferences,
 				// not taken from the form.
