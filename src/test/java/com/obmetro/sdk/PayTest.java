@@ -86,6 +86,8 @@ public class PayTest extends LoggedInGuest {
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "okgamepayover:unpaid");
         OkError error = (OkError) result.get();
         assertEquals("unpaid", error.getMsg());
+        // The pay-over link only ends the payment; the web view doesn't try to load it.
+        assertEquals(orderUrl, shadowOf(web).getLastLoadedUrl());
         assertNull(UiDriver.find("ok_webview"));
         assertEquals(1, new OkPayOrderDBHandler(act).getAllPayOrder().size());
     }

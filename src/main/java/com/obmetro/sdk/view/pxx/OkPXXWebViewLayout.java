@@ -292,6 +292,7 @@ public class OkPXXWebViewLayout extends OkBaseLayout implements OkPayIconView.On
                     OkError error = new OkError(-1, payType);
                     okPayWebViewDialog.callbackOnError(error);
                 }
+                return true;
             }
 
             view.loadUrl(url);

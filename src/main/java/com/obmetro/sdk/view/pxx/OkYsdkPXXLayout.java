@@ -128,6 +128,7 @@ public class OkYsdkPXXLayout extends OkBaseLayout implements OkPayIconView.OnIco
                     OkLogger.d("充值失败" + str);
                     okYsdkPayDialog.callbackOnError(new OkError(-1, str));
                 }
+                return true;
             }
             view.loadUrl(url);
             return true;
