@@ -181,8 +181,8 @@ public class OkEditPasswordView extends LinearLayout implements View.OnFocusChan
 
     /**
      * The text is always overwritten, even when it is the same, and focus is requested only when
-     * the snapshot says so. The cursor then moves to the end. The "none" default and an empty
-     * string both hide the warning. Any other value is looked up as a string resource name.
+     * the snapshot says so. The cursor then moves to the end. The "none" default, null and an
+     * empty string all hide the warning. Any other value is looked up as a string resource name.
      */
     public void display(State state) {
         mEt.setText(state.getContent());
@@ -192,7 +192,7 @@ public class OkEditPasswordView extends LinearLayout implements View.OnFocusChan
         }
         if ("none".equals(state.getErrContent())) {
             mEtWarningLayout.setVisibility(INVISIBLE);
-        } else if ("".equals(state.getErrContent())) {
+        } else if (TextUtils.isEmpty(state.getErrContent())) {
             mEtWarningLayout.setVisibility(INVISIBLE);
         } else {
             String errMsg = mCtx.getString(ResourceUtil.getStringIdentifer(mCtx, state.getErrContent()));
