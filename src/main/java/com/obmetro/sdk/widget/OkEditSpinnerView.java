@@ -208,11 +208,11 @@ public class OkEditSpinnerView extends LinearLayout implements View.OnFocusChang
             mEt.requestFocus();
             mEt.setSelection(mEt.length());
         }
-        // The "none" default and an empty string both hide the warning. Any other value is looked
-        // up as a string resource name.
+        // The "none" default, null and an empty string all hide the warning. Any other value is
+        // looked up as a string resource name.
         if ("none".equals(state.getErrContent())) {
             mEtWarningLayout.setVisibility(INVISIBLE);
-        } else if ("".equals(state.getErrContent())) {
+        } else if (TextUtils.isEmpty(state.getErrContent())) {
             mEtWarningLayout.setVisibility(INVISIBLE);
         } else {
             String errMsg = mCtx.getString(ResourceUtil.getStringIdentifer(mCtx, state.getErrContent()));

@@ -189,11 +189,11 @@ public class OkEditTextView extends LinearLayout implements View.OnFocusChangeLi
 			mEt.setSelection(mEt.length());
 		}
 		
-		// "none", which is the State default, and the empty string both hide the warning. Any
+		// "none", which is the State default, and an empty or null value hide the warning. Any
 		// other value is taken as a string resource name, and its resolved text is shown.
 		if("none".equals(state.getErrContent())) {
 			mEtWarningLayout.setVisibility(View.INVISIBLE);
-		}else if("".equals(state.getErrContent())) {
+		}else if(TextUtils.isEmpty(state.getErrContent())) {
 			mEtWarningLayout.setVisibility(View.INVISIBLE);
 		}else {
 			String errMsg = mCtx.getString(ResourceUtil.getStringIdentifer(mCtx, state.getErrContent()));
