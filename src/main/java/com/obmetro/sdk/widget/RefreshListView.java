@@ -484,7 +484,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
         // whether the items fill the view
         boolean isChildFullFilled;
         // An empty adapter never counts as filled, so the footer cannot be pulled.
-        if(getAdapter().getCount() == 0)
+        if(getAdapter().getCount() - getHeaderViewsCount() - getFooterViewsCount() == 0)
         {
             isChildFullFilled = false;    
         }
