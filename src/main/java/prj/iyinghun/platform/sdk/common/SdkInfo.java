@@ -375,6 +375,14 @@ public class SdkInfo {
         } catch (Throwable e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (bf != null) {
+                try {
+                    bf.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return builder.toString().trim();
