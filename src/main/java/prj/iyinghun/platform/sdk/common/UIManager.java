@@ -88,12 +88,20 @@ public class UIManager {
      * back as null, so callers must handle a null drawable.
      */
     public static Drawable getDrawableImg(Context context, String name) {
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open("yhsdk/config/img/" + name);
+            is = context.getAssets().open("yhsdk/config/img/" + name);
             Drawable d = Drawable.createFromStream(is, null);
             return d;
         } catch (Throwable e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Throwable ignored) {
+                }
+            }
         }
 
         return null;
