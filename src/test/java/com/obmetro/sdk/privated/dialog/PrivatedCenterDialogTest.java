@@ -115,7 +115,7 @@ public class PrivatedCenterDialogTest {
     }
 
     /**
-     * Job 3: a claim waits for real name, then for a bound phone, and runs once the phone is bound;
+     * A claim waits for real name, then for a bound phone, and runs once the phone is bound;
      * the claimed row moves to the end as done and the totals follow. A row that is not yet open,
      * drawn into the view of a claimable one, claims nothing.
      */
@@ -143,7 +143,7 @@ public class PrivatedCenterDialogTest {
         assertFalse("a row not yet open takes no claim", rowButton(1).performClick());
     }
 
-    /** Job 6: share shows the download URL as a QR code beside the URL; with none set it says so. */
+    /** Share shows the download URL as a QR code beside the URL; with none set it says so. */
     @Test
     public void shareShowsTheDownloadUrlAsQrCode() throws Exception {
         RebatePlayer player = new RebatePlayer().enterGame("centre-5", "35");
@@ -164,7 +164,7 @@ public class PrivatedCenterDialogTest {
         }
     }
 
-    /** Job 7: the rules show the server's rule text; with none set, a placeholder. */
+    /** The rules show the server's rule text; with none set, a placeholder. */
     @Test
     public void rulesShowTheRuleText() throws Exception {
         RebatePlayer player = new RebatePlayer().enterGame("centre-6", "35");

@@ -46,7 +46,7 @@ public class PrivatedExchangeDialogTest {
         UiDriver.find("id_rb_dialog_exchange_ensure").performClick();
     }
 
-    /** Job 5: an exchange that the server refuses for want of Alipay authorisation opens the aliAuth URL in Alipay. */
+    /** An exchange that the server refuses for want of Alipay authorisation opens the aliAuth URL in Alipay. */
     @Test
     public void alipayAuthorisationOpensTheAliAuthUrl() throws Exception {
         RebatePlayer player = new RebatePlayer().enterGame("exchange-1", "35");
@@ -62,7 +62,7 @@ public class PrivatedExchangeDialogTest {
                 alipay.getDataString());
     }
 
-    /** Job 4: the selected amount is exchanged and the centre shows the new balance; a refused exchange offers to retry. */
+    /** The selected amount is exchanged and the centre shows the new balance; a refused exchange offers to retry. */
     @Test
     public void exchangeSendsTheSelectedAmountAndShowsTheNewBalance() {
         RebatePlayer player = new RebatePlayer().enterGame("exchange-2", "35");
