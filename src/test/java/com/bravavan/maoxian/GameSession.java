@@ -20,7 +20,7 @@ import java.util.List;
 import stubs.server.PlatformServer;
 
 /**
- * The game as the engine runs it, for the job tests: MXApp (with the hot update through the engine
+ * The game as the engine runs it, for the game tests: MXApp (with the hot update through the engine
  * stand-in on a fresh launch) hands over to GameActivity, whose UserSdk has the SDK initialised
  * against the stand-in server; the test then plays the engine's Lua and reads what reaches it.
  */

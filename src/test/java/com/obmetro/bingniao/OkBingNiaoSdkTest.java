@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import prj.iyinghun.platform.sdk.manager.YH_Common;
+
 /** The icebird channel through the facade, the channel stand-in and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OkBingNiaoSdkTest {
@@ -78,7 +80,7 @@ public class OkBingNiaoSdkTest {
         AtomicReference<Object> paid = new AtomicReference<>();
         sdk.pay(act, pay, callback(paid));
         UiDriver.await("pay", 10000, () -> paid.get() != null);
-        assertEquals(11, ((OkError) paid.get()).getCode());
+        assertEquals(YH_Common.PAY_UNPAID, ((OkError) paid.get()).getCode());
         assertTrue(FacadeSession.channelLog().contains("amount=600.0"));
 
         AtomicReference<Object> out = new AtomicReference<>();

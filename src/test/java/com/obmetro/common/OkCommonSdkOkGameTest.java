@@ -16,7 +16,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.obmetro.sdk.JobSupport;
+import com.obmetro.sdk.SdkSteps;
 import com.obmetro.sdk.entity.OkInitEntity;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.OkRoleEntity;
@@ -133,7 +133,7 @@ public class OkCommonSdkOkGameTest {
         FacadeSession.init(act);
         String uid = FacadeSession.guestLogin(act).getUid();
         toRealNameDialog();
-        JobSupport.submitRealName("张三", JobSupport.ADULT_ID);
+        SdkSteps.submitRealName("张三", SdkSteps.ADULT_ID);
         UiDriver.await("verified", 10000, () -> SharedPreferenceUtil.getUserRealNameStatus(act, uid));
         AtomicReference<Object> info = new AtomicReference<>();
         sdk.getRealNameInfo(act, callback(info));

@@ -26,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import prj.iyinghun.platform.sdk.manager.YH_Common;
+
 /** The third-party login and pay against the stand-in server's third-party endpoints, on the icebird channel. */
 @RunWith(RobolectricTestRunner.class)
 public class OkCommonSdkThirdPartyTest {
@@ -60,7 +62,7 @@ public class OkCommonSdkThirdPartyTest {
         AtomicReference<Object> paid = new AtomicReference<>();
         sdk.payByStatus(act, pay, callback(paid), 0);
         UiDriver.await("third pay", 10000, () -> paid.get() != null);
-        assertEquals(11, ((OkError) paid.get()).getCode());
+        assertEquals(YH_Common.PAY_UNPAID, ((OkError) paid.get()).getCode());
         String cno = sdk.getThirdResponsePayData().getCno();
         OkPayOrderDBHandler.PayOrderEntity order = new OkPayOrderDBHandler(act).getAllPayOrder().get(0);
         assertEquals(user.getUid() + " " + cno, order.getUid() + " " + order.getCno());

@@ -8,7 +8,7 @@ import com.slqb.bingniaozf.SdkSession;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-/** The start of the SDK's job tests: a game activity, the SDK initialised and a guest logged in. */
+/** The start of the SDK's tests: a game activity, the SDK initialised and a guest logged in. */
 public abstract class LoggedInGuest {
 
     protected Activity act;

@@ -56,7 +56,7 @@ public class PayTest extends LoggedInGuest {
     /** Opens pay, chooses the first pay type the server's page offers and returns the order page's WebView. */
     private WebView placeOrder(AtomicReference<Object> result) throws Exception {
         WebView web = payPage("PayApi.webPayView");
-        String page = JobSupport.page(shadowOf(web).getLastLoadedUrl());
+        String page = SdkSteps.page(shadowOf(web).getLastLoadedUrl());
         assertTrue(page, page.contains("60钻石") && page.contains("href=\"okgamepay:alipay\""));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "okgamepay:alipay");
         return payPage("PayApi.payOrder");
@@ -67,7 +67,7 @@ public class PayTest extends LoggedInGuest {
         AtomicReference<Object> gated = pay(entity());
         assertEquals("请先进行实名认证", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, ((OkError) gated.get()).getCode());
-        JobSupport.verifyRealName(act, login.getUid());
+        SdkSteps.verifyRealName(act, login.getUid());
         OkPayEntity invalid = entity();
         invalid.setServerId("");
         assertEquals(-1, ((OkError) pay(invalid).get()).getCode());
@@ -81,7 +81,7 @@ public class PayTest extends LoggedInGuest {
         assertEquals(login.getUid(), orders.get(0).getUid());
         assertTrue(orderUrl.endsWith("cno=" + orders.get(0).getCno()));
 
-        String page = JobSupport.page(orderUrl);
+        String page = SdkSteps.page(orderUrl);
         assertTrue(page, page.contains("未支付") && page.contains("href=\"okgamepayover:unpaid\""));
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "okgamepayover:unpaid");
         OkError error = (OkError) result.get();
@@ -95,7 +95,7 @@ public class PayTest extends LoggedInGuest {
     @Test
     public void orderStateKeepsAnUnpaidOrderReportsAPaidOnesPriceAndDropsAnUnknownOne() throws Exception {
         pay(entity());
-        JobSupport.verifyRealName(act, login.getUid());
+        SdkSteps.verifyRealName(act, login.getUid());
         AtomicReference<Object> result = pay(entity());
         placeOrder(result);
         OkPayOrderDBHandler db = new OkPayOrderDBHandler(act);

@@ -58,18 +58,18 @@ public class RealNameTest extends LoggedInGuest {
         // Verification is forced: the close button only shows a toast.
         UiDriver.find("ok_real_name_close_iv").performClick();
         assertNotNull(UiDriver.find("ok_real_name_et"));
-        JobSupport.submitRealName("", JobSupport.ADULT_ID);
+        SdkSteps.submitRealName("", SdkSteps.ADULT_ID);
         assertEquals("请输入您的姓名", error().getText().toString());
-        JobSupport.submitRealName("张三", "11010519491231002");
+        SdkSteps.submitRealName("张三", "11010519491231002");
         assertEquals("身份证需为18位", error().getText().toString());
-        JobSupport.submitRealName("张三", "110105194913310021");
+        SdkSteps.submitRealName("张三", "110105194913310021");
         assertEquals("身份证号码格式不正确", error().getText().toString());
         // A well-formed number with a wrong check character is sent; the server's refusal shows.
-        JobSupport.submitRealName("张三", "110105194912310021");
+        SdkSteps.submitRealName("张三", "110105194912310021");
         UiDriver.await("the server's refusal", 10000, () -> "身份证号码不正确".equals(error().getText().toString()));
         assertFalse(SharedPreferenceUtil.getUserRealNameStatus(act, login.getUid()));
 
-        JobSupport.verifyRealName(act, login.getUid());
+        SdkSteps.verifyRealName(act, login.getUid());
         assertFalse(SharedPreferenceUtil.getUserRealNameStatus(act, "0"));
 
         AtomicReference<Object> info = new AtomicReference<>();

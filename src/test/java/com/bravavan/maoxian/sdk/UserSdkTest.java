@@ -32,7 +32,7 @@ public class UserSdkTest {
     public void accountReachesLua() throws Exception {
         GameActivity game = GameSession.game();
         JSONObject login = new JSONObject(GameSession.guestLogin());
-        assertEquals(0, login.getInt("status"));
+        assertEquals(UserSdkHelper.LOGIN_RESULT_SUCCESS, login.getInt("status"));
         assertEquals(SharedPreferenceUtil.getUserId(game), login.getString("userId"));
         assertEquals(32, login.getString("authorize_code").length());
         assertTrue(login.getString("ext_info").matches("time=\\d+"));

@@ -5,8 +5,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obmetro.sdk.JobSupport;
 import com.obmetro.sdk.OkSDK;
+import com.obmetro.sdk.SdkSteps;
 import com.obmetro.sdk.entity.OkRoleEntity;
 import com.obmetro.sdk.privated.config.PrivatedConstants;
 import com.obmetro.sdk.utils.SharedPreferenceUtil;
@@ -81,7 +81,7 @@ public final class RebatePlayer {
 
     /** Fills and sends the real-name dialog with an adult's name and id number. */
     public void passRealName() {
-        JobSupport.submitRealName("张三", JobSupport.ADULT_ID);
+        SdkSteps.submitRealName("张三", SdkSteps.ADULT_ID);
         UiDriver.await("real name accepted", 10000, () -> UiDriver.find("ok_real_name_ok_btn") == null);
     }
 

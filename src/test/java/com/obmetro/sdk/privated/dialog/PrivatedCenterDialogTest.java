@@ -40,7 +40,7 @@ public class PrivatedCenterDialogTest {
         return list.getChildAt(row).findViewById(R.id.ok_rb_item_rebate_btn);
     }
 
-    /** Jobs 2 and 8: the header from the role and totals, the loaded tabs, switching them, and close. */
+    /** The header from the role and totals, the loaded tabs, switching them, and close. */
     @Test
     public void openFromTheMenuShowsTheRoleAndTheTabsThenCloses() {
         new RebatePlayer().enterGame("centre-1", "35").openCentre();

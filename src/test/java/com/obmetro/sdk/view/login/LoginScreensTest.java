@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obmetro.sdk.OkSDK;
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.dialog.OkLoginDialog;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.response.ResponseLoginData;
@@ -244,7 +245,7 @@ public class LoginScreensTest {
         SdkSession.guestLogin(sdk, act);
         sdk.bindPhone(act, SdkSession.callback(result));
         UiDriver.click("继续游戏");
-        assertEquals(-3001, ((OkError) result.get()).getCode());
+        assertEquals(OkConstants.CANCEL_ERROR.getCode(), ((OkError) result.get()).getCode());
         assertNull(UiDriver.findText("去绑定"));
 
         result.set(null);
@@ -252,7 +253,7 @@ public class LoginScreensTest {
         UiDriver.click("去绑定");
         assertNotNull(UiDriver.find("ok_bind_pwd_et"));
         UiDriver.click("跳过");
-        assertEquals(-3001, ((OkError) result.get()).getCode());
+        assertEquals(OkConstants.CANCEL_ERROR.getCode(), ((OkError) result.get()).getCode());
         assertNull(UiDriver.find("ok_bind_phone_et"));
     }
 }

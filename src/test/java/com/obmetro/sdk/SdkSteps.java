@@ -10,13 +10,13 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-/** Steps that the job tests share: the real-name form, the pages the WebViews load. */
-public final class JobSupport {
+/** Steps that the SDK tests share: the real-name form, the pages the WebViews load. */
+public final class SdkSteps {
 
     /** A valid resident id number of an adult. */
     public static final String ADULT_ID = "11010519491231002X";
 
-    private JobSupport() {
+    private SdkSteps() {
     }
 
     /** Fills the shown real-name form and presses its submit button. */
