@@ -17,13 +17,13 @@ public class ChannelDataUtils {
 	
 	public static void readChannelJson(Activity activity){
 		
-		String rr = readStringFromAssets(activity, "channel.json");
-		if(rr == null){
+		String channelText = readStringFromAssets(activity, "channel.json");
+		if(channelText == null){
 			return;
 		}
 		
 		try {
-			channelJson = new JSONObject(rr);
+			channelJson = new JSONObject(channelText);
 			hasRead = true;
 		} catch (JSONException e) {
 			hasRead = false;
@@ -37,8 +37,7 @@ public class ChannelDataUtils {
     	InputStream inputStream = null;
 		try {
 			inputStream = activity.getAssets().open(fileName);
-			String jsonString = readStringFromStream(inputStream);
-			return jsonString;
+			return readStringFromStream(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -57,8 +56,7 @@ public class ChannelDataUtils {
 		FileInputStream inputStream = null;
 		try {
 			inputStream = activity.openFileInput(fileName);
-			String fileString = readStringFromStream(inputStream);
-			return fileString;
+			return readStringFromStream(inputStream);
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {

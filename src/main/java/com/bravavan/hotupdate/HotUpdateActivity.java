@@ -94,7 +94,7 @@ public class HotUpdateActivity extends Activity {
 		mSingleton = this;
 		
 		// 适配全面屏
-		setCutoutMode(getWindow(), 1);
+		setCutoutMode(getWindow(), WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
 		// 屏幕常亮
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
@@ -276,7 +276,7 @@ public class HotUpdateActivity extends Activity {
 						mNetworkCheckCount = 0;
 						
 						int netWorkType = Utils.getNetWorkStatus(mSingleton);
-						if(mNetworkStatus == 0 && netWorkType != 0) {
+						if(mNetworkStatus == Utils.NETWORK_CLASS_UNKNOWN && netWorkType != 0) {
 							// 关闭网络异常提示窗口
 							Utils.closeNetErrorDailog();
 						}
@@ -314,7 +314,7 @@ public class HotUpdateActivity extends Activity {
 			int networkStatus = Utils.getNetWorkStatus(mSingleton);
 			Log.v(TAG, "onPause() nework-status "+networkStatus);
 			// 0 表示无网络连接
-			if(networkStatus==0){
+			if(networkStatus==Utils.NETWORK_CLASS_UNKNOWN){
 				updateNetErrorAlert("请检查网络链接", false);
 			}else{
 				nativeUpdateContinue();
@@ -426,9 +426,9 @@ public class HotUpdateActivity extends Activity {
 
 	// update相关通知UI刷新接口
 
-	public static void downloadProcess(int marketingId, int processType, int downloadState, int totalSize, int deltaSize) {
+	public static void downloadProcess(int tag, int downloadTotalSize, int downloadedSize, int unused1, int unused2) {
 		if(hotUpdateView != null){
-			hotUpdateView.downloadProcess(marketingId, processType, downloadState, totalSize, deltaSize);
+			hotUpdateView.downloadProcess(tag, downloadTotalSize, downloadedSize, unused1, unused2);
 		}
 	}
 	
@@ -480,10 +480,10 @@ public class HotUpdateActivity extends Activity {
 
 
 	public static void restartApplication() {
-		Intent split = new Intent(mSingleton, KillSelfActivity.class);
-		split.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+		Intent intent = new Intent(mSingleton, KillSelfActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
 				| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-		mSingleton.startActivity(split);
+		mSingleton.startActivity(intent);
 		
 		System.exit(0);
 	}

@@ -203,7 +203,7 @@ public class HotUpdateView {
 	 * fixed message with no sizes or speed. Other tags measure and show the speed, and tag 2 then
 	 * overwrites that text.
 	 */
-	public void downloadProcess (final int tag, final int downloadTotalSize, final int downloadedSize, final int a, final int b) {
+	public void downloadProcess (final int tag, final int downloadTotalSize, final int downloadedSize, final int unused1, final int unused2) {
 
 		HotUpdateActivity.mSingleton.runOnUiThread(new Runnable() {
 			public void run() {

@@ -50,8 +50,8 @@ public class StorageUtils {
 		File path = Environment.getDataDirectory();
 		StatFs stat = new StatFs(path.getPath());
 		long blockSize = stat.getBlockSize();
-		long availableBlocks = stat.getBlockCount();
-		return (int) (availableBlocks * blockSize / 1024 / 1024);
+		long totalBlocks = stat.getBlockCount();
+		return (int) (totalBlocks * blockSize / 1024 / 1024);
 
 	}
 

@@ -148,11 +148,11 @@ public class Utils {
 	@SuppressLint("NewApi")
 	public static void showAppSettingDialog(Context context, String title,
 			String message) {
-		AlertDialog.Builder config = new AlertDialog.Builder(context,
+		AlertDialog.Builder builder = new AlertDialog.Builder(context,
 				AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
-		config.setTitle(title);
-		config.setMessage(message == null || message.equals("") ? defaultNetErrorMsg : message);
-		config.setPositiveButton(defaultNetErrorBtn,
+		builder.setTitle(title);
+		builder.setMessage(message == null || message.equals("") ? defaultNetErrorMsg : message);
+		builder.setPositiveButton(defaultNetErrorBtn,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						// Above API level 10 this opens the general settings screen, otherwise the
@@ -169,10 +169,10 @@ public class Utils {
 					}
 				});
 
-		config.create();
+		builder.create();
 		// Not cancelable, so the button is the only way to close it.
-		config.setCancelable(false);
-		config.show();
+		builder.setCancelable(false);
+		builder.show();
 	}
 
 	/**

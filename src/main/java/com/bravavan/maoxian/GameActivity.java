@@ -46,8 +46,8 @@ public class GameActivity extends SDLActivity {
         showInitBg();
         // mLayout is set up by SDLActivity during super.onCreate, so the keyboard helper must be
         // created after that call; open and close events reach PhoneInfo as a true or false flag.
-        SoftKeyboardStateHelper mH = new SoftKeyboardStateHelper(mLayout);
-        mH.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
+        SoftKeyboardStateHelper keyboardHelper = new SoftKeyboardStateHelper(mLayout);
+        keyboardHelper.addSoftKeyboardStateListener(new SoftKeyboardStateHelper.SoftKeyboardStateListener() {
             @Override
             public void onSoftKeyboardOpened(int keyboardHeightInPx) {
                 PhoneInfo.softKeyboardChange(true);

@@ -71,9 +71,9 @@ public class MXApp extends HotUpdateActivity {
             // Reads two application meta-data entries from the manifest; crash reporting starts
             // only when bugly_use is true, and it uses bugly_id as the app id.
             Boolean useBugly = appInfo.metaData.getBoolean("bugly_use");
-            String uuid = appInfo.metaData.getString("bugly_id");
+            String buglyAppId = appInfo.metaData.getString("bugly_id");
             if(useBugly){
-                CrashReport.initCrashReport(getApplicationContext(), uuid, false);
+                CrashReport.initCrashReport(getApplicationContext(), buglyAppId, false);
             }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -106,23 +106,23 @@ public class PhoneInfo {
                 // example, asu 10 fails the >= 12 test, passes >= 8 and gives level 3.
                 if (asu <= 2 || asu == 99)
                 {
-                    singnalLevel = 0;
+                    singnalLevel = NETLEVEL_STRENGTH_NONE_OR_UNKNOWN;
                 }
                 else if (asu >= 12)
                 {
-                    singnalLevel = 4;// app 强
+                    singnalLevel = NETLEVEL_STRENGTH_GREAT;// app 强
                 }
                 else if (asu >= 8)
                 {
-                    singnalLevel = 3;// app 不错
+                    singnalLevel = NETLEVEL_STRENGTH_GOOD;// app 不错
                 }
                 else if (asu >= 5)
                 {
-                    singnalLevel = 2;// app 中等
+                    singnalLevel = NETLEVEL_STRENGTH_MODERATE;// app 中等
                 }
                 else
                 {
-                    singnalLevel = 1;// app 弱
+                    singnalLevel = NETLEVEL_STRENGTH_POOR;// app 弱
                 }
             }
         };
@@ -374,16 +374,16 @@ public class PhoneInfo {
         wifiInfo = wifiManager.getConnectionInfo();
         int dbm = wifiInfo.getRssi(); // 获取 dbm 信号强度
         if (0 >= dbm && dbm >= -50) { // dbm 等级 -0 ～ -50 信号最好，优先级 4
-            wifiLevel = 4;
+            wifiLevel = NETLEVEL_STRENGTH_GREAT;
         } else if (-50 > dbm && dbm >= -70) { // dbm 等级 -50 ～ -70 信号不错，优先级 3
-            wifiLevel = 3;
+            wifiLevel = NETLEVEL_STRENGTH_GOOD;
         } else if (-70 > dbm && dbm >= -80) { // dbm 等级 -70 ～ -80 信号还行，优先级 2
-            wifiLevel = 2;
+            wifiLevel = NETLEVEL_STRENGTH_MODERATE;
         } else if (-80 > dbm && dbm >= -100) { // dbm 等级 -80 ～ -100 信号很差，优先级 1
-            wifiLevel = 1;
+            wifiLevel = NETLEVEL_STRENGTH_POOR;
         }
         else {
-            wifiLevel = 0;
+            wifiLevel = NETLEVEL_STRENGTH_NONE_OR_UNKNOWN;
         }
         return wifiLevel;
     }

@@ -120,11 +120,11 @@ public class OkBingNiaoSdk implements SdkApi{
             public void onFinished(int retCode, JSONObject jsonObject) {
                 Log.i(TAG, "onFinished: retCode=" + retCode + ",data=" +jsonObject.toString());
                 if (66 == retCode){
-                    // The orientation argument is 6 if the activity is landscape once permissions
-                    // are granted, and 7 otherwise.
-                    int orientation = 6;
+                    // The orientation argument is YH_Platform.LANDSCAPE if the activity is landscape
+                    // once permissions are granted, and YH_Platform.PORTRAIT otherwise.
+                    int orientation = YH_Platform.LANDSCAPE;
                     if(!isLandscape(activity)){
-                        orientation = 7;
+                        orientation = YH_Platform.PORTRAIT;
                     }
                     YH_Platform.getInstance().init(activity, orientation, false, getGameVer(activity), new ICallback() {
                         @Override
@@ -252,9 +252,9 @@ public class OkBingNiaoSdk implements SdkApi{
     private void reportToBN(String response){
         try {
             JSONObject data = new JSONObject(response);
-            JSONObject date = data.getJSONObject("data");
-            if (date != null){
-                String channel_data = date.optString("channel_data");
+            JSONObject dataJson = data.getJSONObject("data");
+            if (dataJson != null){
+                String channel_data = dataJson.optString("channel_data");
                 JSONObject channelDataJson = new JSONObject(channel_data);
                 if (channelDataJson != null){
                     UserID = channelDataJson.optString("userId");
@@ -485,7 +485,7 @@ public class OkBingNiaoSdk implements SdkApi{
      * from the last verified login, party is always "unknown", and numeric fields become 0 when
      * they are not integers.
      */
-    private HashMap<String,Object> getRoleDate(OkRoleEntity okRoleEntity){
+    private HashMap<String,Object> getRoleData(OkRoleEntity okRoleEntity){
         HashMap<String,Object> playInfo = new HashMap<>();
         playInfo.put("uid",UserID);
         playInfo.put("rid",okRoleEntity.getRoleId());
@@ -514,17 +514,17 @@ public class OkBingNiaoSdk implements SdkApi{
      */
     @Override
     public void sendRoleCreateData(Activity act, OkRoleEntity okRoleEntity) {
-        YH_Platform.getInstance().onUploadCreateRole(act, getRoleDate(okRoleEntity));
+        YH_Platform.getInstance().onUploadCreateRole(act, getRoleData(okRoleEntity));
     }
 
     @Override
     public void sendRoleLoginData(Activity act, OkRoleEntity okRoleEntity) {
-        YH_Platform.getInstance().onLoginRoleInfo(act, getRoleDate(okRoleEntity));
+        YH_Platform.getInstance().onLoginRoleInfo(act, getRoleData(okRoleEntity));
     }
 
     @Override
     public void sendRoleLevelUpdateData(Activity act, OkRoleEntity okRoleEntity) {
-        YH_Platform.getInstance().onUpdateRoleInfo(act, getRoleDate(okRoleEntity));
+        YH_Platform.getInstance().onUpdateRoleInfo(act, getRoleData(okRoleEntity));
     }
 
     /**

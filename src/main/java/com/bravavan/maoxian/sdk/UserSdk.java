@@ -254,7 +254,7 @@ public class UserSdk{
 	public static void payGold(String data){
         try{
             JSONObject jsonObject = new JSONObject(data);
-            String _userInfo = jsonObject.optString("userId");
+            String _userId = jsonObject.optString("userId");
             String _goldRatio = jsonObject.optString("ratio");
             String _orderID = jsonObject.optString("orderId");
             String _productID = jsonObject.optString("goodsId");
@@ -274,7 +274,7 @@ public class UserSdk{
 
             OkPayEntity okPayEntity = new OkPayEntity();
             okPayEntity.setProductId(_productID);
-            okPayEntity.setUid(_userInfo);
+            okPayEntity.setUid(_userId);
             okPayEntity.setRoleId(_playerID);
             okPayEntity.setRoleName(_playerName);
             okPayEntity.setVipLevel(_vip);
@@ -339,7 +339,7 @@ public class UserSdk{
                     String _gold = jsonObject.optString("money");
                     String _vip = jsonObject.optString("viplv");
                     String _createrole_time = jsonObject.optString("createRoleTime");
-                    String _ext = jsonObject.optString("campName");
+                    String _campName = jsonObject.optString("campName");
                     String _levelup_time = jsonObject.optString("upLvTime");
                     String _openServerTime = jsonObject.optString("openServerTime");
                     String _userID = jsonObject.optString("userId");
@@ -383,7 +383,7 @@ public class UserSdk{
                     String _gold = jsonObject.optString("money");
                     String _vip = jsonObject.optString("viplv");
                     String _createrole_time = jsonObject.optString("createRoleTime");
-                    String _ext = jsonObject.optString("campName");
+                    String _campName = jsonObject.optString("campName");
                     String _levelup_time = jsonObject.optString("upLvTime");
                     String _openServerTime = jsonObject.optString("openServerTime");
                     String _userID = jsonObject.optString("userId");
@@ -425,7 +425,7 @@ public class UserSdk{
                     String _gold = jsonObject.optString("money");
                     String _vip = jsonObject.optString("viplv");
                     String _createrole_time = jsonObject.optString("createRoleTime");
-                    String _ext = jsonObject.optString("campName");
+                    String _campName = jsonObject.optString("campName");
                     String _levelup_time = jsonObject.optString("upLvTime");
                     String _openServerTime = jsonObject.optString("openServerTime");
                     String _userID = jsonObject.optString("userId");

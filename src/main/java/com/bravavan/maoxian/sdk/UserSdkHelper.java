@@ -87,10 +87,10 @@ public class UserSdkHelper {
         try {
             Class<?> cls = Class.forName(_classPath);
             try {
-                Method method2 = cls.getDeclaredMethod(_method, _params);
+                Method method = cls.getDeclaredMethod(_method, _params);
                 try {
-                    Log.d("CommonTask", method2.getName());
-                    method2.invoke(null, _paramsValues);
+                    Log.d("CommonTask", method.getName());
+                    method.invoke(null, _paramsValues);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

@@ -83,10 +83,10 @@ public class XunFeiSdk {
 
     private static RecognizerListener mRecognizerListener = new RecognizerListener() {
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] bytes) {
             if(volumeChangeId!=0) {
                 // The volume level reaches Lua as its decimal string, for example 7 becomes "7".
-                LuaJavaBridge.callLuaFunctionWithString(volumeChangeId, i+"");
+                LuaJavaBridge.callLuaFunctionWithString(volumeChangeId, volume+"");
             }
         }
 
@@ -111,12 +111,12 @@ public class XunFeiSdk {
         }
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             Log.d(TAG, "onResult::" + recognizerResult.getResultString());
             printResult(recognizerResult);
-            // b marks the last result of the session; only then is Lua notified and the
+            // isLast marks the last result of the session; only then is Lua notified and the
             // accumulated transcript passed on through uploadFile.
-            if (b) {
+            if (isLast) {
                 if (resultId != 0) {
                     LuaJavaBridge.callLuaFunctionWithString(resultId, "1");
                 }

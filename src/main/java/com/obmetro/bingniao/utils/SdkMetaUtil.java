@@ -34,9 +34,7 @@ public class SdkMetaUtil {
 
         // Non-string values are converted with toString, so an integer entry of 5 comes back as
         // "5".
-        String metaDataValue = metaDataObject.toString();
-
-        return metaDataValue;
+        return metaDataObject.toString();
     }
 
 

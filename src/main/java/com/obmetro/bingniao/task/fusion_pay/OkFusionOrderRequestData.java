@@ -60,8 +60,7 @@ public class OkFusionOrderRequestData extends RequestData {
     public String getRequestParams() {
         // The parent's string is returned with "&channel=" and the raw channel appended, without
         // encoding; a null channel becomes the text "null", so "x" gives "...&channel=x".
-        String params = super.getRequestParams();
-        return params
+        return super.getRequestParams()
                 + "&channel="
                 + channel;
     }

@@ -404,8 +404,7 @@ public class SdkInfo {
             is.read(buffer);
             is.close();
             // Convert the buffer into a string.
-            String text = new String(buffer, StandardCharsets.UTF_8);
-            return text;
+            return new String(buffer, StandardCharsets.UTF_8);
         } catch (Throwable throwable) {
         }
         return "";

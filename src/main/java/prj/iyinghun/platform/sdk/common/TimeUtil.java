@@ -111,8 +111,8 @@ public class TimeUtil {
             Calendar day = Calendar.getInstance();
             day.setTime(getDateFormat().parse(timestamp));
 
-            int isSameYear = today.get(Calendar.YEAR) - day.get(Calendar.YEAR);
-            if (isSameYear == 0) {
+            int yearDiff = today.get(Calendar.YEAR) - day.get(Calendar.YEAR);
+            if (yearDiff == 0) {
                 if (day.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) == 0) {
                     return true;
                 }

@@ -91,8 +91,7 @@ public class UIManager {
         InputStream is = null;
         try {
             is = context.getAssets().open("yhsdk/config/img/" + name);
-            Drawable d = Drawable.createFromStream(is, null);
-            return d;
+            return Drawable.createFromStream(is, null);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
