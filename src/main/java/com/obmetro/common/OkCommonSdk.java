@@ -751,11 +751,11 @@ public class OkCommonSdk {
 
             //初始化成功后需要判断是否是接入的第三方，
             //如果是第三方，则需要继续调到第三方的初始化接口
-            boolean bly = isThirdly(act);
+            boolean isThirdParty = isThirdly(act);
             // For a channel build, the channel SDK is initialised with the caller's callback
             // directly, so this wrapper neither sets isInit nor fires tigerInitSuccess; those two
             // happen only in the OkGameSdk-only branch.
-            if (bly) {
+            if (isThirdParty) {
                 SdkApi sdkApi = getSdkApi(act);
                 sdkApi.init(act, okInitEntity, callback);
             } else {
@@ -837,13 +837,12 @@ public class OkCommonSdk {
 
             //查询实名信息
             String username = SharedPreferenceUtil.getUsername(act);
-            String uid = userid;
             OkQueryRealnameStatePresent okQueryRealnameStatePresent = new OkQueryRealnameStatePresent(act);
             OkRealNameDialog okRealNameDialog = new OkRealNameDialog(act);
             okQueryRealnameStatePresent.attachDialog(okRealNameDialog);
-            // The real-name state check gets the stored username, the uid and 3000, and shows its
-            // result through the dialog attached just before.
-            okQueryRealnameStatePresent.doQueryRealnameState(3000, uid, username);
+            // The real-name state check gets the stored username, the uid and
+            // QUERY_REALNAME_STATE_TASK, and shows its result through the dialog attached just before.
+            okQueryRealnameStatePresent.doQueryRealnameState(OkQueryRealnameStatePresent.QUERY_REALNAME_STATE_TASK, userid, username);
 
             //通知请求
             RequestNoticeData requestNoticeData = new RequestNoticeData(act, userid);

@@ -48,11 +48,11 @@ public class SplashScreenActivity extends Activity {
 
         try {
             // Reads meta-data from this activity's own manifest entry, not the application's.
-            ActivityInfo app = getPackageManager().getActivityInfo(
+            ActivityInfo activityInfo = getPackageManager().getActivityInfo(
                     getComponentName(), PackageManager.GET_META_DATA);
 
-            if (app.metaData != null) {
-                mMainActivity = app.metaData
+            if (activityInfo.metaData != null) {
+                mMainActivity = activityInfo.metaData
                         .getString("com.obmetro.common.main");
             }
         } catch (PackageManager.NameNotFoundException e) {

@@ -54,8 +54,6 @@ public class TouTiaoActionSDK implements AdApi {
 
         AppLog.init(ctx, config);
 
-        final Context context = ctx;
-
         Log.i("toutiao", "AppLog.setOaidObserver");
         // The callback saves the OAID through the captured context. A null id leaves any stored
         // value untouched.
@@ -66,7 +64,7 @@ public class TouTiaoActionSDK implements AdApi {
                 if (oaid.id != null) {
                     Log.i("toutiao", "onOaidLoaded: oaid.id = " + oaid.id);
 
-                    SharedPreferenceUtil.saveOaid(context, oaid.id);
+                    SharedPreferenceUtil.saveOaid(ctx, oaid.id);
                 } else {
                     Log.i("toutiao", "onOaidLoaded: oaid.id == null ");
                 }
