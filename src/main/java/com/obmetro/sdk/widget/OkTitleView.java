@@ -69,9 +69,7 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener{
 				tvSubject.setTextSize(20);
 				tvSubject.setTextColor(0xff000000);
 				LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				// -1 is RelativeLayout.TRUE, the value addRule expects for verb rules such as
-				// CENTER_IN_PARENT.
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				addView(tvSubject, params);
 			} else {
 				
@@ -87,7 +85,7 @@ public class OkTitleView extends RelativeLayout implements View.OnClickListener{
 				
 				//handle logo view layout
 				LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-				params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				addView(title_logo_view, params);
 			}
 			

@@ -71,7 +71,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
      * Set only on ACTION_DOWN, so every move and up delta is measured from where the gesture
      * began.
      */
-    private float currentY;//手指按下时的Y坐标位置
+    private float downY;//手指按下时的Y坐标位置
     
     private LayoutInflater inflater; 
     
@@ -208,7 +208,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
         // touch.
         if(event.getAction() ==  MotionEvent.ACTION_DOWN)
         {
-            currentY = event.getY();
+            downY = event.getY();
         }
        
         return super.onInterceptTouchEvent(event);
@@ -219,7 +219,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
     {
         if(event.getAction() == MotionEvent.ACTION_UP)
         {
-            int deltaY = (int)(event.getY() - currentY);//手指移动的总距离
+            int deltaY = (int)(event.getY() - downY);//手指移动的总距离
             // A positive delta means the finger moved down. When the list is at its top, release
             // decides whether to refresh: RELEASE opens the header and refreshes, PULLDOWN
             // collapses it, and UPDATING restores full height after an extra drag.
@@ -277,7 +277,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
         if(event.getAction() == MotionEvent.ACTION_MOVE)
         {
           
-            int deltaY = (int)(event.getY() - currentY);//手指移动的总距离
+            int deltaY = (int)(event.getY() - downY);//手指移动的总距离
             if(deltaY > 0 && getFirstVisiblePosition() == 0 )//如果是手指向下且ListView滑动到第一个item处
             {
                 if(isAllowedToShowHeader(event.getY()))
@@ -472,7 +472,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
         // While UPDATING it still follows downward drags, so the user can pull it further.
         return isScrollingEnough(newY) && refreshListener != null &&
                (currentRefreshState != RefreshState.UPDATING || 
-               (currentRefreshState == RefreshState.UPDATING && newY - currentY > 0));//刷新中仍然可以下拉
+               (currentRefreshState == RefreshState.UPDATING && newY - downY > 0));//刷新中仍然可以下拉
         
     }
     
@@ -513,7 +513,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
     private boolean isScrollingEnough(float newY)
     {
         // Uses the absolute distance, so the slop applies in both directions.
-        float deltaY = Math.abs(currentY - newY);//手指移动的距离
+        float deltaY = Math.abs(downY - newY);//手指移动的距离
         ViewConfiguration config = ViewConfiguration.get(getContext());
         return deltaY > config.getScaledTouchSlop();//Distance a touch can wander before we think the user is scrolling in pixels
     }
@@ -524,7 +524,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
     private int getHeaderHeightWithScrollResistance(float newY)
     {
         // Upward moves give a negative value clamped to 0: -30 px becomes -10, then 0.
-        return Math.max((int)(newY - currentY) / RESISTANCE, 0);//headerHeight不能小于0
+        return Math.max((int)(newY - downY) / RESISTANCE, 0);//headerHeight不能小于0
     }
     
     /**
@@ -534,7 +534,7 @@ import com.obmetro.sdk.utils.ResourceUtil;
     {
         // Only upward moves count: -300 px becomes -100, and abs gives 100. A downward move gives
         // 0.
-        return Math.abs(Math.min((int)(newY - currentY) / RESISTANCE, 0));
+        return Math.abs(Math.min((int)(newY - downY) / RESISTANCE, 0));
     }
     
     /**

@@ -188,8 +188,7 @@ public class FloatingWindowBigView extends FrameLayout implements View.OnClickLi
      * 设置回退图标
      */
     private void setBackIcon() {
-        String icon_name = "ok_vip_icon";
-        int res_id = ResourceUtil.getDrawableIdentifer(mAct,icon_name);
+        int res_id = ResourceUtil.getDrawableIdentifer(mAct,"ok_vip_icon");
         back.setBackgroundResource(res_id);
     }
 

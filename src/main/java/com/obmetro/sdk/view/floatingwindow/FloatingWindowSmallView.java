@@ -308,11 +308,11 @@ public class FloatingWindowSmallView extends LinearLayout implements OkBaseView 
                 xInScreen = event.getRawX();
                 yInScreen = event.getRawY();
 
-                float downX = Math.abs(xInScreen - xDownInScreen);
-                float downY = Math.abs(yInScreen - yDownInScreen);
+                float movedX = Math.abs(xInScreen - xDownInScreen);
+                float movedY = Math.abs(yInScreen - yDownInScreen);
 
-                maxDx = maxDx > downX ? maxDx : downX;
-                maxDy = maxDy > downY ? maxDy : downY;
+                maxDx = maxDx > movedX ? maxDx : movedX;
+                maxDy = maxDy > movedY ? maxDy : movedY;
 
                 // 手指移动的时候更新小悬浮窗的位置
                 updateViewPosition();
@@ -553,7 +553,7 @@ public class FloatingWindowSmallView extends LinearLayout implements OkBaseView 
         }
 
         switch (type) {
-            case 6000: {
+            case OkMessagePresent.GET_MESSAGE_HAS_NEW: {
 
                 // Type 6000 is the has-new-message request sent from showNoNewGiftsIcon, so the
                 // cast relies on that pairing.

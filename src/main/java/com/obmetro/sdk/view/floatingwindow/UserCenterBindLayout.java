@@ -226,18 +226,18 @@ public class UserCenterBindLayout extends OkBaseLayout {
 
     private boolean checkCode() {
 
-        boolean isPhoneValidate = false;
+        boolean isCodeValidate = false;
 
         String code = mCodeR2EtView.getText().toString().trim();
         // The code is only checked for being non-empty after trimming; its format is left to the
         // server.
         boolean isNotEmpty = !"".equals(code);
         if (isNotEmpty) {
-            isPhoneValidate = true;
+            isCodeValidate = true;
         } else {
             ToastUtil.show(mCtx, "ok_err_code_empty");
         }
-        return isPhoneValidate;
+        return isCodeValidate;
     }
 
     @Override

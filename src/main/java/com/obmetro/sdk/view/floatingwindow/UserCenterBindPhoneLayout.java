@@ -196,7 +196,7 @@ public class UserCenterBindPhoneLayout extends OkBaseLayout implements
 			OkLogger.d("R2 Phone bind begin");
 			// Set before the request so the cancel and result callbacks can tell that this was the
 			// bind.
-			currentTask = 4001;
+			currentTask = OkBindPhonePresent.TASK_BIND_PHONE;
 
 			String uid = SharedPreferenceUtil.getUserId(mCtx);
 			String phone = mPhoneR2EtView.getInputText().trim();
@@ -321,12 +321,12 @@ public class UserCenterBindPhoneLayout extends OkBaseLayout implements
 	public void onPresentSuccess(int taskType, ResponseData data) {
 		OkLogger.d("R2 BIND PHONE PRESENT SUCCESS");
 
-		if (4000 == taskType) {
+		if (OkBindPhonePresent.TASK_OBTAIN_PHONE_CODE == taskType) {
 			OkLogger.d("require code success");
 			// Moves focus to the code field so the user can type the code that was just requested.
 			mCodeState.setHasFocus(true);
 			startCountDownTask();
-		} else if (4001 == taskType) {
+		} else if (OkBindPhonePresent.TASK_BIND_PHONE == taskType) {
 			OkLogger.d("bind phone success");
 			String phone = mPhoneR2EtView.getInputText();
 			mUserCenterDialog.showBindPhoneSuccess(phone);
@@ -348,7 +348,7 @@ public class UserCenterBindPhoneLayout extends OkBaseLayout implements
 		if (cp) {
 			String phone = mPhoneR2EtView.getInputText().trim();
 			OkLogger.d("begin to require code");
-			currentTask = 4000;
+			currentTask = OkBindPhonePresent.TASK_OBTAIN_PHONE_CODE;
 
 			String uid = SharedPreferenceUtil.getUserId(mCtx);
 

@@ -195,8 +195,8 @@ public class UserCenterFollowWxLayout extends OkBaseLayout {
 		if (mBindPhoneTv == v) {
 			// The stored phone counts as bound unless it is null, empty, "0" or a single space. A
 			// bound phone shows a toast; otherwise the dialog switches to the bind screen.
-			String userId = SharedPreferenceUtil.getPhone(mCtx);
-			if(userId!=null&&!userId.equals("")&&!userId.equals("0")&&!userId.equals(" ")){
+			String phone = SharedPreferenceUtil.getPhone(mCtx);
+			if(phone!=null&&!phone.equals("")&&!phone.equals("0")&&!phone.equals(" ")){
 				ToastUtil.show(mCtx, "ok_user_center_binded_phone");
 			}else{
 				okUserCenterDialog.showBind();
@@ -217,7 +217,7 @@ public class UserCenterFollowWxLayout extends OkBaseLayout {
 	public void onPresentError(int taskType, OkError error) {
 		// Only task 101 is handled here. Removing the spinner leaves the frame empty, and the
 		// server's message is shown as a toast.
-		if(taskType == 101) {
+		if(taskType == OkQueryUserDetailInfoPresent.QUERY_USER_WX_CODE) {
 			if(mLoadingProgressBar != null) {
 				mLoadingCodeFrameLayout.removeView(mLoadingProgressBar);
 			}
@@ -228,7 +228,7 @@ public class UserCenterFollowWxLayout extends OkBaseLayout {
 
 	@Override
 	public void onPresentSuccess(int taskType, ResponseData data) {
-		if(taskType == 101) {
+		if(taskType == OkQueryUserDetailInfoPresent.QUERY_USER_WX_CODE) {
 			OkLogger.d("QUERY USER WECHAT CODE PRESENT SUCCESS");
 			// The spinner exists only if the image was requested from the server rather than read
 			// from the DB.

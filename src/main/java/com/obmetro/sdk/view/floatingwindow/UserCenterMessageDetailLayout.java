@@ -189,7 +189,7 @@ public class UserCenterMessageDetailLayout extends OkBaseLayout {
         // Only error type 6002 produces a toast of code and message; any other type is ignored
         // without feedback.
         switch (type) {
-            case 6002:
+            case OkMessagePresent.GET_MESSAGE_DETAIL:
                 ToastUtil.showRawMsg(mCtx, error.getCode() + " : " + error.getMsg());
                 break;
         }

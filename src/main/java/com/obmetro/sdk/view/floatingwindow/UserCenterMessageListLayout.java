@@ -272,7 +272,7 @@ public class UserCenterMessageListLayout extends OkBaseLayout {
     @Override
     public void onPresentError(int type, OkError error) {
         switch (type){
-            case 6001:
+            case OkMessagePresent.GET_MESSAGE_LIST:
                 ToastUtil.showRawMsg(mCtx,error.getCode()+" : "+error.getMsg());
                 break;
         }

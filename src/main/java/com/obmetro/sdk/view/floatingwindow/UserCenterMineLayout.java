@@ -211,7 +211,7 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
             okQueryRealnameStatePresent.attachDialog(okUserCenterDialog);
             // A new presenter is made on every tap and attached to the dialog instead of this
             // layout.
-            okQueryRealnameStatePresent.doQueryRealnameState(3001,uid,username);
+            okQueryRealnameStatePresent.doQueryRealnameState(OkQueryRealnameStatePresent.USERCENTER_QUERY_REALNAME_STATE_TASK,uid,username);
         } else if (v == mLogoutItem) {
             okUserCenterDialog.showLogout(username);
         } else if(v == mNewsItem){
@@ -239,7 +239,7 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
     public void onPresentError(int type, OkError error) {
         // Type 6000 is the unread-message check; its failures return quietly and leave the dialog
         // open.
-        if(type==6000){
+        if(type==OkMessagePresent.GET_MESSAGE_HAS_NEW){
             return;
         }
         // Any other failure closes the whole dialog and shows the raw error as "code : message".
@@ -260,7 +260,7 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
 
     @Override
     public void onPresentSuccess(int type, ResponseData responseData) {
-        if(type==100){
+        if(type==OkQueryUserDetailInfoPresent.QUERY_USER_DETAIL_INFO){
             OkLogger.d("QUERY USER DETAILINFO PRESENT SUCCESS");
             ResponseQueryUserInfoData queryUserInfoData=(ResponseQueryUserInfoData) responseData;
             username=queryUserInfoData.getUsername();
@@ -275,7 +275,7 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
                 mUserName.setText(phone);
             mUserId.setText(uid);
             mVersionCode.setText("版本号  v2.1");
-        }else if(type==4002){
+        }else if(type==OkGetBindPhonePresent.TASK_GET_BIND_PHONE){
             OkLogger.d("GET BIND PHONE PRESENT SUCCESS");
             ResponseGetBindPhoneData responseGetBindPhoneData=(ResponseGetBindPhoneData) responseData;
             String bindedPhoneNum=responseGetBindPhoneData.getPhone();
@@ -286,7 +286,7 @@ public class UserCenterMineLayout extends OkBaseLayout implements View.OnClickLi
             }else{
                 okUserCenterDialog.showBindPhoneSuccess(bindedPhoneNum);
             }
-        }else if(type==6000){
+        }else if(type==OkMessagePresent.GET_MESSAGE_HAS_NEW){
             ResponseMessageHasNewData responseMessageHasNewData=(ResponseMessageHasNewData) responseData;
             // Only hasNew equal to 1 shows the dot; any other value hides it.
             if(responseMessageHasNewData.getHasNew()==1){

@@ -464,7 +464,7 @@ public class OkAccountLoginLayout extends OkBaseLayout implements OkEditTextView
         if (checkUsername && checkPwd) {
             OkLogger.d("begin to login");
             // Records the login task id that onLoadingDialogCancel passes to cancelTask.
-            currentTask = 1;
+            currentTask = OkLoginLayout.USERNAME_LOGIN;
             // 登录
             String username = mUsernameR2EtView.getInputText().trim();
             // Both values are trimmed before sending, and the password has already been trimmed

@@ -285,8 +285,8 @@ public class OkBindLayout extends OkBaseLayout implements
         mCodeState.setContent(code);
         // The flag is true when the input is not exactly the empty string. The text is not trimmed
         // here.
-        boolean empty = !"".equals(code);
-        if(empty){
+        boolean hasCode = !"".equals(code);
+        if(hasCode){
             result = true;
             mCodeState.setErrContent("");
         }else{

@@ -71,7 +71,8 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
     private TextView mFetchCode;
     private OkLoginPresent mMrLoginPresent;
     /**
-     * Holds 3 for a login or 4 for a code request, the same numbers onPresentSuccess checks.
+     * Holds OkLoginLayout.FREE_LOGIN for a login or OkLoginLayout.REQUIRE_CODE for a code request,
+     * the same task ids onPresentSuccess checks.
      */
     private int currentTask;
 
@@ -146,7 +147,7 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
 
     @Override
     protected void onLoadingDialogCancel() {
-        // Cancels whichever request was started last, 3 or 4.
+        // Cancels whichever request was started last, FREE_LOGIN or REQUIRE_CODE.
         this.mMrLoginPresent.cancelTask(this.currentTask);
     }
 
@@ -224,7 +225,7 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
         if(checkPhone && chekcCode && mOkTermView.isChecked()){
             OkLogger.d("R2 msg code login begin");
             // Login task; success arrives as type 3 with a ResponseLoginData.
-            this.currentTask = 3;
+            this.currentTask = OkLoginLayout.FREE_LOGIN;
             String phone = this.mPhoneR2EtView.getText().toString().trim();
             String code = this.mCodeR2EtView.getText().toString().trim();
             this.mMrLoginPresent.freeLogin(phone, code);
@@ -254,10 +255,10 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
     public void onPresentSuccess(int type, ResponseData responseData) {
         // Type 4 starts the resend countdown, and type 3 passes the login result to the dialog's
         // success callback.
-        if(4 == type){
+        if(OkLoginLayout.REQUIRE_CODE == type){
             OkLogger.d("require code success");
             this.startCountDownTask();
-        }else if(3 == type){
+        }else if(OkLoginLayout.FREE_LOGIN == type){
             OkLogger.d("code login success");
             this.okLoginDialog.callbackOnSuccess((ResponseLoginData)responseData);
         }
@@ -284,8 +285,8 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
         boolean result = false;
         // Trimmed first, so input made only of spaces fails with the empty-code toast.
         String code = this.mCodeR2EtView.getText().toString().trim();
-        boolean empty = !"".equals(code);
-        if(empty){
+        boolean hasCode = !"".equals(code);
+        if(hasCode){
             result = true;
         }else{
             ToastUtil.show(mCtx, "ok_err_code_empty");
@@ -300,7 +301,7 @@ public class OkCodeLoginLayout extends OkBaseLayout implements
         if(checkPhone){
             String phone = this.mPhoneR2EtView.getText().toString().trim();
             OkLogger.d("begin to require code");
-            this.currentTask = 4;
+            this.currentTask = OkLoginLayout.REQUIRE_CODE;
             this.mMrLoginPresent.doRequireCode(phone);
         }
     }

@@ -190,7 +190,7 @@ public class OkRealNameAuthenticationLayout extends OkBaseLayout {
 		ResponseRealnameData responseRealnameData = (ResponseRealnameData)baseResponse;
 		// A state of 0 is a refusal: the server's message is shown and the dialog stays open.
 		if (responseRealnameData.getState() == 0) {
-			mAuthenticationErrorTv.setText(((ResponseRealnameData) baseResponse).getMsg());
+			mAuthenticationErrorTv.setText(responseRealnameData.getMsg());
 			mAuthenticationErrorTv.setVisibility(View.VISIBLE);
 		} else {
 			// The real-name status is saved for the current stored user id before the dialog

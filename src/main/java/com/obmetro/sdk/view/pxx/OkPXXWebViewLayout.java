@@ -97,9 +97,9 @@ public class OkPXXWebViewLayout extends OkBaseLayout implements OkPayIconView.On
 
     private void loadUrl(String url, Map<String, String> params) {
         try {
-            String paramsBuilder = HttpUtil.buildParams(params, true);
-            logD(url + "?" + paramsBuilder);
-            mWebView.loadUrl(url + "?" + paramsBuilder);
+            String query = HttpUtil.buildParams(params, true);
+            logD(url + "?" + query);
+            mWebView.loadUrl(url + "?" + query);
         } catch (Exception e) {
             e.printStackTrace();
         }
