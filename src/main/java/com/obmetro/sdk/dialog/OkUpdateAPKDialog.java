@@ -52,7 +52,7 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 	private File downloadPath;
 	private boolean isFirstRecBroadcast = true; //是否首次接收网络变化广播，首次广播被忽略
 	private boolean isBroadcastUnregist = false;				//广播状态
-	private int isRunning = -1;							//-1：未下载或已暂停；0：因断网暂停；1：正在下载；2：下载完成
+	private int downloadState = -1;							//-1：未下载或已暂停；0：因断网暂停；1：正在下载；2：下载完成
 	
 	
 	public OkUpdateAPKDialog(Activity activity,  ResponseData resposeIsForceUpdate) {
@@ -81,21 +81,21 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 			if (NetworkInfoUtil.isNetworkActive(context)) {
 				if (isFirstRecBroadcast) {
 					isFirstRecBroadcast = false;
-				} else if(isRunning == 0){
+				} else if(downloadState == 0){
 					showMes("网络已连接，继续下载");
 					serviceBinder.start(remoteURL);
 					rxProgressBar.setStop(false);
-					isRunning = 1;
-				} else if(isRunning == 1){
+					downloadState = 1;
+				} else if(downloadState == 1){
 					serviceBinder.pause();
 					serviceBinder.start(remoteURL);
 				}
 			} else {
-				if(isRunning == 1){
+				if(downloadState == 1){
 					showMes("当前没有网络连接，请确保你已经打开网络");
 				serviceBinder.pause();
 				rxProgressBar.setStop(true);
-				isRunning = 0;
+				downloadState = 0;
 				}
 			}
 		}
@@ -183,7 +183,7 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 	public void onTaskFinish(final String filePath) {
 
 		serviceBinder.pause();
-		isRunning = 2;
+		downloadState = 2;
 		rxProgressBar.setFinish();
 		if(!isBroadcastUnregist){
 			mAct.unregisterReceiver(broadcastReceiver);
@@ -202,16 +202,16 @@ public class OkUpdateAPKDialog extends OkBaseDialog implements View.OnClickListe
 					 ToastUtil.showRawMsg(mAct,  "当前没有网络连接，请确保你已经打开网络");
 					return;
 				}
-				if(isRunning != 1){
+				if(downloadState != 1){
 					serviceBinder.start(remoteURL);
-					if(isRunning == 2){
+					if(downloadState == 2){
 						return;
 					}
-					isRunning = 1;
+					downloadState = 1;
 					rxProgressBar.reset();
 				}else{
 					serviceBinder.pause();
-					isRunning = -1;
+					downloadState = -1;
 					rxProgressBar.setStop(true);
 				}
 				mDownOrPauseTV.setVisibility(View.GONE);

@@ -85,7 +85,7 @@ public class OkLoginTokenUtil {
             // Both flags are shared static fields, so setting them back to false here is seen by
             // every other reader at once.
             PrivatedConstants.isRebateInitSuccess = false;
-            PrivatedConstants.isRebateNotSupport = false;
+            PrivatedConstants.isRebateSupported = false;
         }
     }
 

@@ -127,8 +127,8 @@ public class FeedbackRebateAdapter extends BaseAdapter {
             double money = feedbackRebateBean.getReceiveMoney();
             // The double is concatenated directly, so 6 shows as "+ 6.0".
             mViewHolder.mTvShowMoney.setText("+ " + money);
-            int level = feedbackRebateBean.getFitMoney();
-            if (level > 0) {
+            int fitMoney = feedbackRebateBean.getFitMoney();
+            if (fitMoney > 0) {
                 mViewHolder.mTvConditionDesc.setText(feedbackRebateBean.getDescription());
             } else {
                 mViewHolder.mTvConditionDesc.setText("");

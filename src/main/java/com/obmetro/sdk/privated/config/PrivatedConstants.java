@@ -53,11 +53,8 @@ public class PrivatedConstants {
 	public static final String _ACCMULATE_MONEY_CONF_LIST = "accmulate_money_conf_list";
 	public static final String _IS_SHOW_ACCUMULATE = "is_show_accumulate";
 	public static final String _ACCUMULATE_MONEY = "accumulate_money";
-	/**
-	 * The constant names say DATA, but the keys they hold are date_start and date_end.
-	 */
-	public static final String _DATA_START = "date_start";
-	public static final String _DATA_END = "date_end";
+	public static final String _DATE_START = "date_start";
+	public static final String _DATE_END = "date_end";
 	public static final String _LEVEL = "level";
 	public static final String _TOTAL_MONEY = "total_money";
 	public static final String _URL = "url";
@@ -78,7 +75,7 @@ public class PrivatedConstants {
 	public static String totalCount = "";
 	public static String exchangeMoney = "";
 	public static String rebateNotSupportMsg = "";
-	public static boolean isRebateNotSupport = false;
+	public static boolean isRebateSupported = false;
 	public static boolean isRebateInitSuccess = false;
 	
 	/**

@@ -120,7 +120,7 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
      * it holds that section's outcome, and the default-list checks read it right after the
      * recharge and power sections.
      */
-    private ShowingType isRebateTypeVisible = ShowingType.None;
+    private ShowingType lastSectionType = ShowingType.None;
     /**
      * Which list decodeRebateData put on the ListView. It stays None if no enabled section had
      * data, and then setHeight is skipped. Tab clicks in onClick never change it.
@@ -515,7 +515,7 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
         OkRealNameDialog okRealNameDialog = new OkRealNameDialog(act);
         okQueryRealnameStatePresent.attachDialog(okRealNameDialog);
         String userId = SharedPreferenceUtil.getUserId(act);
-        okQueryRealnameStatePresent.doQueryRealnameState(3002, userId, username);
+        okQueryRealnameStatePresent.doQueryRealnameState(OkQueryRealnameStatePresent.REBATE_QUERY_REALNAME_STATE_TASK, userId, username);
     }
 
     /**
@@ -687,7 +687,7 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
                     mListView.setAdapter(mLevelRebateAdapter);
                     mListView.setVisibility(View.VISIBLE);
                     mTvLoading.setVisibility(View.GONE);
-                    isRebateTypeVisible = ShowingType.LevelOpen;
+                    lastSectionType = ShowingType.LevelOpen;
                     currentRebateTypeShowing = ShowingType.LevelOpen;
                 }else{
                     showEmptyDataVisible();
@@ -695,25 +695,25 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
             } else {
                 // With the section off, its tab is hidden and the list stays the initial empty
                 // one, so it adds 0 to maxCount.
-                isRebateTypeVisible = ShowingType.LevelClose;
+                lastSectionType = ShowingType.LevelClose;
                 mLevelBag.setVisibility(View.GONE);
             }
             if (rebateShowDao.getIs_show_accumulate() == 1) {
                 List<FeedbackRebateBean> accmulate_money_conf_list = rebateShowDao.getAccmulate_money_conf_list();
-                // An enabled but empty recharge list leaves isRebateTypeVisible at the level
+                // An enabled but empty recharge list leaves lastSectionType at the level
                 // section's value, so the default check below fails; the recharge tab then shows
                 // the no-data text.
                 if (accmulate_money_conf_list != null && accmulate_money_conf_list.size() > 0) {
                     mFeedbackRebateBeanList = accmulate_money_conf_list;
-                    isRebateTypeVisible = ShowingType.RechargeOpen;
+                    lastSectionType = ShowingType.RechargeOpen;
                 }
             } else {
-                isRebateTypeVisible = ShowingType.RechargeClose;
+                lastSectionType = ShowingType.RechargeClose;
                 mRechargeBag.setVisibility(View.GONE);
             }
             // Recharge becomes the default list only if nothing is showing yet and the server
             // turned the level section off.
-            if (isRebateTypeVisible == ShowingType.RechargeOpen && currentRebateTypeShowing == ShowingType.None && rebateShowDao.getIs_show_level_list() == 0) {
+            if (lastSectionType == ShowingType.RechargeOpen && currentRebateTypeShowing == ShowingType.None && rebateShowDao.getIs_show_level_list() == 0) {
                 mFeedbackRebateAdapter = null;
                 mFeedbackRebateAdapter = new FeedbackRebateAdapter(mFeedbackRebateBeanList);
                 mFeedbackRebateAdapter.setOnFeedbackActionClickListener(this);
@@ -729,16 +729,16 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
                 // value, and its tab shows the no-data text.
                 if (power_conf_list != null && power_conf_list.size() > 0) {
                     mPowerRebateBeanList = power_conf_list;
-                    isRebateTypeVisible = ShowingType.PowerOpen;
+                    lastSectionType = ShowingType.PowerOpen;
                 }
             } else {
-                isRebateTypeVisible = ShowingType.PowerClose;
+                lastSectionType = ShowingType.PowerClose;
                 mTvPowerBag.setVisibility(View.GONE);
             }
 
             // Power becomes the default only when both earlier sections were turned off and
             // nothing is showing.
-            if (isRebateTypeVisible == ShowingType.PowerOpen && currentRebateTypeShowing == ShowingType.None && rebateShowDao.getIs_show_level_list() == 0 && rebateShowDao.getIs_show_accumulate() == 0) {
+            if (lastSectionType == ShowingType.PowerOpen && currentRebateTypeShowing == ShowingType.None && rebateShowDao.getIs_show_level_list() == 0 && rebateShowDao.getIs_show_accumulate() == 0) {
                 mPowerRebateAdapter = null;
                 mPowerRebateAdapter = new PowerRebateAdapter(mPowerRebateBeanList);
                 mPowerRebateAdapter.setOnPowerActionClickListener(this);
@@ -796,19 +796,19 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
      */
     public void setHeight(BaseAdapter adapter, ListView listView, int size) {
         int totalHeight = 0;
-        View temp = adapter.getView(0, null, listView);
-        temp.measure(0, 0);
-        int height = temp.getMeasuredHeight();
+        View firstRow = adapter.getView(0, null, listView);
+        firstRow.measure(0, 0);
+        int height = firstRow.getMeasuredHeight();
         // Equivalent to height * size.
         for (int i = 0; i < size; i++) {
             totalHeight += height;
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        int temp1 = (size / 10) % 10;
-        temp1 = (temp1 + 2) * 10;
-        Log.i("PrivatedCenterDialog", "setHeight: " + temp1 + "\nmaxSize = " + size);
-        params.height = totalHeight + DensityUtil.dip2px(act.getApplicationContext(), temp1);
+        int paddingDp = (size / 10) % 10;
+        paddingDp = (paddingDp + 2) * 10;
+        Log.i("PrivatedCenterDialog", "setHeight: " + paddingDp + "\nmaxSize = " + size);
+        params.height = totalHeight + DensityUtil.dip2px(act.getApplicationContext(), paddingDp);
         listView.setLayoutParams(params);
     }
 
@@ -939,8 +939,8 @@ public class PrivatedCenterDialog extends OkBaseDialog implements View.OnClickLi
                         return;
                     }
                     if (responseData.getCode() == 0) {
-                        String qrCode = responseData.getUrl();
-                        if (TextUtils.isEmpty(qrCode)) {
+                        String downloadUrl = responseData.getUrl();
+                        if (TextUtils.isEmpty(downloadUrl)) {
                             ToastUtil.toastMsg(act,"分享链接未配置...");
                             return;
                         }

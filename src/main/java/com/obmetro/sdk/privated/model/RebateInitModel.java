@@ -28,7 +28,7 @@ public class RebateInitModel extends OkViewModel {
     @Override
     public void onOpSuccess(ResponseData respData) {
         PrivatedConstants.isRebateInitSuccess = true;
-        PrivatedConstants.isRebateNotSupport = true;
+        PrivatedConstants.isRebateSupported = true;
         // The cast holds because handleResponse only passes a ResponseRebateInit here; calling
         // this with another response type throws ClassCastException.
         ResponseRebateInit rebateInit = (ResponseRebateInit) respData;
@@ -41,7 +41,7 @@ public class RebateInitModel extends OkViewModel {
     @Override
     public void onOpFail(OkError error) {
         PrivatedConstants.isRebateInitSuccess = false;
-        PrivatedConstants.isRebateNotSupport = false;
+        PrivatedConstants.isRebateSupported = false;
         // On failure totalCount and exchangeMoney are left untouched, so they may still hold
         // values from an earlier successful call.
         PrivatedConstants.rebateNotSupportMsg = error.getMsg();

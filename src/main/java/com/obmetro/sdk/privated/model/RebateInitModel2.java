@@ -2,7 +2,7 @@
  * Handles the rebate initialisation reply without a dialog and records the outcome in static
  * RebateKeys fields rather than calling mR2Present. handleResponse checks for an empty reply, then
  * a non-zero code, then a bad signature. Success sets both flags true and keeps the total and the
- * balance in the first two reserve texts; failure sets both false and stores the error message.
+ * balance in totalMoney and exchangeMoney; failure sets both false and stores the error message.
  */
 package com.obmetro.sdk.privated.model;
 
@@ -60,23 +60,23 @@ public class RebateInitModel2 extends OkViewModel {
 
 	@Override
 	public void onOpFail(OkError okError) {
-		// A NULL_ERROR or ILLEGAL_ERROR stores that constant's message, while reserveText1 and
-		// reserveText2 keep their earlier values.
-		RebateKeys.reserveFlag2 = false ;
-		RebateKeys.reserveFlag1 = false ;
-		RebateKeys.reserveText3 = okError.getMsg() ;
+		// A NULL_ERROR or ILLEGAL_ERROR stores that constant's message, while totalMoney and
+		// exchangeMoney keep their earlier values.
+		RebateKeys.isRebateInitSuccess = false ;
+		RebateKeys.isRebateSupported = false ;
+		RebateKeys.initFailMsg = okError.getMsg() ;
 	}
 
 	@Override
 	public void onOpSuccess(ResponseData responseData) {
-		RebateKeys.reserveFlag2 = true ;
-		RebateKeys.reserveFlag1 = true ;
+		RebateKeys.isRebateInitSuccess = true ;
+		RebateKeys.isRebateSupported = true ;
 		
 		// The cast relies on receiving a ResponseRebateInit, as handleResponse supplies; any other
 		// type throws ClassCastException.
 		ResponseRebateInit rebateInitResponse = (ResponseRebateInit) responseData ;
-		RebateKeys.reserveText1 = rebateInitResponse.getTotal_money() ;
-		RebateKeys.reserveText2 = rebateInitResponse.getMoney() ;
+		RebateKeys.totalMoney = rebateInitResponse.getTotal_money() ;
+		RebateKeys.exchangeMoney = rebateInitResponse.getMoney() ;
 		
 	}
 

@@ -72,15 +72,15 @@ public class RebateKeys {
 
 
 
-    public static String reserveText1 = "";
+    public static String totalMoney = "";
 
-    public static String reserveText2 = "";
+    public static String exchangeMoney = "";
 
-    public static String reserveText3 = "";
+    public static String initFailMsg = "";
 
-    public static boolean reserveFlag1 = false;
+    public static boolean isRebateSupported = false;
 
-    public static boolean reserveFlag2 = false;
+    public static boolean isRebateInitSuccess = false;
 
     /**
      * These are empty until RebateInitRequest2's constructor assigns them. Each later request

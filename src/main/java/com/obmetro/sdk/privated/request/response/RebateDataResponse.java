@@ -171,9 +171,8 @@ public class RebateDataResponse extends ResponseData {
 		isShowLevelList = jsonObject.optInt(_IS_SHOW_LEVEL_LIST, 0);
 		level = jsonObject.optInt(_LEVEL, 0);
 		accumulateMoney = jsonObject.optDouble(_ACCUMULATE_MONEY, 0);
-		// The key constant is named _DATA_START, but its value is the date_start key.
-		dateStart = jsonObject.optString(_DATA_START, "");
-		dateEnd = jsonObject.optString(_DATA_END, "");
+		dateStart = jsonObject.optString(_DATE_START, "");
+		dateEnd = jsonObject.optString(_DATE_END, "");
 
 		// Only the exact value 1 enables parsing. For example, a flag of 2 skips this block and
 		// leaves powerConfList null on a fresh object.
