@@ -46,8 +46,7 @@ public abstract class OkViewModel extends AsyncTask<RequestData, Void, String>  
     @Override
     protected String doInBackground(RequestData... params) {
         RequestData requestData = params[0];
-        String response = NetworkUtil.doRequest(requestData);
-        return response;
+        return NetworkUtil.doRequest(requestData);
     }
 
     @Override

@@ -19,10 +19,10 @@ public class ResponseMessageListData extends ResponseData {
 
     @Override
     protected void parseData(JSONObject dataJSON) {
-        JSONArray arr1 = dataJSON.optJSONArray(OkConstants._MESSAGE_LIST);
+        JSONArray messageArray = dataJSON.optJSONArray(OkConstants._MESSAGE_LIST);
         messageEntityList = new ArrayList<OkMessageEntity>();
-        for(int i = 0; i < arr1.length(); i ++){
-            JSONObject jsonObject = arr1.optJSONObject(i);
+        for(int i = 0; i < messageArray.length(); i ++){
+            JSONObject jsonObject = messageArray.optJSONObject(i);
             OkMessageEntity okMessageEntity = new OkMessageEntity();
             okMessageEntity.setId(jsonObject.optInt(OkConstants._MESSAGE_ID));
             okMessageEntity.setType(jsonObject.optInt(OkConstants._MESSAGE_TYPE));

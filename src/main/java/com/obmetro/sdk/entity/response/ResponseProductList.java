@@ -46,8 +46,8 @@ public class ResponseProductList extends ResponseData {
                 // The arguments go in the order id, name, summary, price, gold. For example
                 // {"p1":{"product_name":"A","price":"6"}} yields id p1, name A, price 6, and empty
                 // summary and gold.
-                String diamond = obj.optString("gold", "");
-                products.add(new OkProductInfo(key, productName, summary, money, diamond));
+                String gold = obj.optString("gold", "");
+                products.add(new OkProductInfo(key, productName, summary, money, gold));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -18,11 +18,9 @@ public class OkGameShowInfoModel extends AsyncTask<String, Void, String> {
 
     @Override
     protected String doInBackground(String... params) {
-        String result = "";
         // params[0] is the request URL, so execute must be given at least one argument; with none
         // this line throws.
-        result = HttpUtil.requestGet(params[0], null);
-        return result;
+        return HttpUtil.requestGet(params[0], null);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.login;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestCodeData;
 import com.obmetro.sdk.entity.request.RequestPwdData;
@@ -83,7 +84,7 @@ public class FindPwdPresent implements OkBasePresent {
                 break;
         }
         if (isViewAttached() && isCancel) {
-            view.onPresentError(TASKNAME, new OkError(-3001, "USER CANCEL THE TASK"));
+            view.onPresentError(TASKNAME, OkConstants.CANCEL_ERROR);
         }
     }
 

@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.login;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestRegisterData;
 import com.obmetro.sdk.entity.response.ResponseData;
@@ -62,7 +63,7 @@ public class OkAccountRegisterPresent implements OkBasePresent {
         }
 
         if (isViewAttached() && isCancel) {
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
+            OkError error = OkConstants.CANCEL_ERROR;
             mOkBaseView.onPresentError(type, error);
         }
     }

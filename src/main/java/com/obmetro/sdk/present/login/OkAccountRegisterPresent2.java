@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.login;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestRegisterData;
 import com.obmetro.sdk.entity.response.ResponseData;
@@ -34,8 +35,7 @@ public class OkAccountRegisterPresent2 implements OkBasePresent {
         this.password = password;
         if(isViewAttached()) mOkBaseView.showLoading();
         RequestRegisterData data = new RequestRegisterData(mCtx, username, password, "user", "");
-        OkLoginModel2 login = new OkLoginModel2(mCtx, this, data);
-        mR2RegisterModel = login;
+        mR2RegisterModel = new OkLoginModel2(mCtx, this, data);
         mR2RegisterModel.executeTask();
     }
 
@@ -46,12 +46,12 @@ public class OkAccountRegisterPresent2 implements OkBasePresent {
 
     @Override
     public void cancelTask(int taskOction) {
-        boolean tag = false;
+        boolean isCancel = false;
         if (mR2RegisterModel != null) {
-            tag = mR2RegisterModel.cancelTask();
+            isCancel = mR2RegisterModel.cancelTask();
         }
-        if (isViewAttached() && tag) {
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
+        if (isViewAttached() && isCancel) {
+            OkError error = OkConstants.CANCEL_ERROR;
             mOkBaseView.onPresentError(taskOction, error);
         }
     }

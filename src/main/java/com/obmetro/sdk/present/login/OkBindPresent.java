@@ -3,6 +3,7 @@ package com.obmetro.sdk.present.login;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestBindData;
 import com.obmetro.sdk.entity.request.RequestCodeData;
@@ -100,7 +101,7 @@ public class OkBindPresent implements OkBasePresent {
         }
 
         if (isViewAttached() && isCancel) {
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
+            OkError error = OkConstants.CANCEL_ERROR;
             mOkBaseView.onPresentError(type, error);
         }
     }

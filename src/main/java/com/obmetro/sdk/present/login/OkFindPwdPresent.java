@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.login;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestCodeData;
 import com.obmetro.sdk.entity.request.RequestPwdData;
@@ -92,7 +93,7 @@ public class OkFindPwdPresent implements OkBasePresent {
         }
 
         if (isViewAttached() && isCancel) {
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
+            OkError error = OkConstants.CANCEL_ERROR;
             mOkBaseView.onPresentError(type, error);
         }
     }

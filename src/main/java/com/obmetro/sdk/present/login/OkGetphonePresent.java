@@ -58,16 +58,16 @@ public class OkGetphonePresent implements OkBasePresent {
 
 	@Override
 	public void onModelSuccess(ResponseData responseData) {
-		SYResponseGetPhoneData SYResponseGetPhoneData = (SYResponseGetPhoneData) responseData;
-		if (SYResponseGetPhoneData.getCode() == 200000) {
+		SYResponseGetPhoneData getPhoneData = (SYResponseGetPhoneData) responseData;
+		if (getPhoneData.getCode() == 200000) {
 
 
 			String loginPhone = null;
 			try {
 				// Decrypt the phone number with the Shanyan SDK's DES helper, loaded by reflection
-				Class<?> forName = Class.forName("com.chuanglan.shanyan_sdk.utils.DES");
-				Method declaredMethod = forName.getMethod("decryptDES", String.class, String.class);
-				loginPhone = (String) declaredMethod.invoke(forName.newInstance(), SYResponseGetPhoneData.getMobileName(), MetadataHelper.getShanYanAppKey(context));
+				Class<?> desClass = Class.forName("com.chuanglan.shanyan_sdk.utils.DES");
+				Method decryptMethod = desClass.getMethod("decryptDES", String.class, String.class);
+				loginPhone = (String) decryptMethod.invoke(desClass.newInstance(), getPhoneData.getMobileName(), MetadataHelper.getShanYanAppKey(context));
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			} catch (NoSuchMethodException e) {
@@ -84,7 +84,7 @@ public class OkGetphonePresent implements OkBasePresent {
 
 
 		} else {
-			ToastUtil.showRawMsg(context, SYResponseGetPhoneData.getRawResponse());
+			ToastUtil.showRawMsg(context, getPhoneData.getRawResponse());
 		}
 	}
 

@@ -109,26 +109,26 @@ public class OkLoginPresent implements OkBasePresent {
 
 	@Override
 	public void cancelTask(int taskOction) {
-		boolean tag = false;
+		boolean isCancel = false;
 		switch (taskOction) {
 		case 1:
 		    OkLogger.d("user cancel the username login task");
-			if (mR2LoginModel != null) tag = mR2LoginModel.cancelTask();
+			if (mR2LoginModel != null) isCancel = mR2LoginModel.cancelTask();
 			break;
 		case 2:
 		    OkLogger.d("user cancel the guest login task");
-			if (mR2GuestLoginModel != null) tag = mR2GuestLoginModel.cancelTask();
+			if (mR2GuestLoginModel != null) isCancel = mR2GuestLoginModel.cancelTask();
 			break;
 		case 3:
 			OkLogger.d("user cancel the free login task");
-			if (mFreeLoginModel != null) tag = mFreeLoginModel.cancelTask();
+			if (mFreeLoginModel != null) isCancel = mFreeLoginModel.cancelTask();
 			break;
 		case 4:
 			OkLogger.d("user cancel the require code task");
-			if (mR2CodeModel != null) tag = mR2CodeModel.cancelTask();
+			if (mR2CodeModel != null) isCancel = mR2CodeModel.cancelTask();
 			break;
 		}
-		if (isViewAttached() && tag) {
+		if (isViewAttached() && isCancel) {
 			mOkBaseView.onPresentError(taskOction, OkConstants.CANCEL_ERROR);
 		}
 	}

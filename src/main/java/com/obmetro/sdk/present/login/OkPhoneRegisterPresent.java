@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.login;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestCodeData;
 import com.obmetro.sdk.entity.request.RequestRegisterData;
@@ -63,23 +64,23 @@ public class OkPhoneRegisterPresent implements OkBasePresent {
 
     @Override
     public void cancelTask(int taskOction) {
-        boolean tag = false;
+        boolean isCancel = false;
         switch (taskOction) {
             case 21:
                 if (mR2CodeModel != null) {
                     OkLogger.d("user cancel the require code task");
-                    tag = mR2CodeModel.cancelTask();
+                    isCancel = mR2CodeModel.cancelTask();
                 }
                 break;
             case 22:
                 if (mR2RegisterModel != null) {
                     OkLogger.d("user cancel the phone register task");
-                    tag = mR2RegisterModel.cancelTask();
+                    isCancel = mR2RegisterModel.cancelTask();
                 }
                 break;
         }
-        if(isViewAttached() && tag){
-            OkError error = new OkError(-3001, "USER CANCEL THE TASK");
+        if(isViewAttached() && isCancel){
+            OkError error = OkConstants.CANCEL_ERROR;
             mOkBaseView.onPresentError(taskOction,error);
         }
     }

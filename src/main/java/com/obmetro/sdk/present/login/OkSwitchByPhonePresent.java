@@ -49,9 +49,9 @@ public class OkSwitchByPhonePresent implements OkBasePresent {
 
     @Override
     public void cancelTask(int taskOction) {
-        boolean tag = false;
-        if (mR2LoginModel != null) tag = mR2LoginModel.cancelTask();
-        if(isViewAttached() && tag){
+        boolean isCancel = false;
+        if (mR2LoginModel != null) isCancel = mR2LoginModel.cancelTask();
+        if(isViewAttached() && isCancel){
             mOkBaseView.onPresentError(taskOction, OkConstants.CANCEL_ERROR);
         }
     }

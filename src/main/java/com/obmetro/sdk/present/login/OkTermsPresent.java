@@ -47,9 +47,9 @@ public class OkTermsPresent implements OkBasePresent {
     
     @Override
     public void cancelTask(int taskOction) {
-        boolean tag = false;
-        if (mR2TermsModel != null) tag = mR2TermsModel.cancelTask();
-        if(isViewAttached() && tag){
+        boolean isCancel = false;
+        if (mR2TermsModel != null) isCancel = mR2TermsModel.cancelTask();
+        if(isViewAttached() && isCancel){
             mOkBaseView.onPresentError(taskOction, OkConstants.CANCEL_ERROR);
         }
         

@@ -2,6 +2,7 @@ package com.obmetro.sdk.present.login;
 
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.request.RequestCodeData;
 import com.obmetro.sdk.entity.request.RequestRegisterData;
@@ -29,24 +30,24 @@ public class PhoneRegisterPresent implements OkBasePresent {
         this.context = context;
     }
 
-    public void requestCode(String phone2) {
+    public void requestCode(String phoneNumber) {
         currentTask = 21;
         if (isViewAttached()) {
             view.showLoading();
         }
-        RequestCodeData requestCodeData = new RequestCodeData(context, phone2, RequestCodeData.Type.REGISTER);
+        RequestCodeData requestCodeData = new RequestCodeData(context, phoneNumber, RequestCodeData.Type.REGISTER);
         requestCodeModel = new OkCodeModel(this, requestCodeData);
         requestCodeModel.executeTask();
     }
 
-    public void registerByPhone(String username, String password2, String phoneCode) {
+    public void registerByPhone(String username, String accountPassword, String phoneCode) {
         currentTask = 22;
         phone = username;
-        password = password2;
+        password = accountPassword;
         if (isViewAttached()) {
             view.showLoading();
         }
-        RequestRegisterData requestData = new RequestRegisterData(context, username, password2, "phone", phoneCode);
+        RequestRegisterData requestData = new RequestRegisterData(context, username, accountPassword, "phone", phoneCode);
         registerModel = new OkLoginModel2(context, this, requestData);
         registerModel.executeTask();
     }
@@ -84,7 +85,7 @@ public class PhoneRegisterPresent implements OkBasePresent {
                 break;
         }
         if (isViewAttached() && isCancel) {
-            view.onPresentError(TASKNAME, new OkError(-3001, "USER CANCEL THE TASK"));
+            view.onPresentError(TASKNAME, OkConstants.CANCEL_ERROR);
         }
     }
 

@@ -3,6 +3,7 @@ package com.obmetro.sdk.present.pay;
 import android.app.Activity;
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.request.RequestPlaceOrderData;
@@ -91,7 +92,7 @@ public class OkPayPresent implements OkBasePresent {
         }
         if (isViewAttached() && isCancel) {
             // 取消的 TASK 是由于用户主动取消的!
-            OkError okError = new OkError(-3001, "USER CANCEL THE TASK");
+            OkError okError = OkConstants.CANCEL_ERROR;
             mOkBaseView.onPresentError(TASKNAME, okError);
         }
     }

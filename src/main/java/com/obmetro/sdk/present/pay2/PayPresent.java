@@ -11,6 +11,7 @@ package com.obmetro.sdk.present.pay2;
 import android.app.Activity;
 import android.content.Context;
 
+import com.obmetro.sdk.config.OkConstants;
 import com.obmetro.sdk.entity.OkError;
 import com.obmetro.sdk.entity.OkPayEntity;
 import com.obmetro.sdk.entity.request.RequestPlaceOrderData;
@@ -58,12 +59,12 @@ public class PayPresent implements OkBasePresent {
 	}
 
 	/** 任务 4002：下单 **/
-	public void placeOrder(OkPayEntity productInfo, String productName) {
+	public void placeOrder(OkPayEntity payEntity, String payType) {
 		curTask = 4002;
 		if (isViewAttached())
 			view.showLoading();
 		RequestPlaceOrderData requestPlaceOrder = new RequestPlaceOrderData(
-				context, productInfo, productName);
+				context, payEntity, payType);
 		placeOrderModel = new PlaceOrderModel(this, requestPlaceOrder);
 		placeOrderModel.executeTask();
 	}
@@ -143,9 +144,9 @@ public class PayPresent implements OkBasePresent {
 		}
 		
 		if (isViewAttached() && canCancel) {
-			// The error with code -3001 is built and sent only when a view is attached and the
+			// The shared error with code -3001 is sent only when a view is attached and the
 			// model confirmed the cancel.
-			OkError error = new OkError(-3001, "USER CANCEL THE TASK");
+			OkError error = OkConstants.CANCEL_ERROR;
 			view.onPresentError(taskType, error);
 		}
 	}
