@@ -58,8 +58,7 @@ public class OkQiyuSdk {
     public void init(Context ctx) {
         // When init is skipped, the later Unicorn calls are skipped too, because each public
         // method repeats this check.
-        final boolean isShowCs = isShowCS(ctx);
-        if (!isShowCs) {
+        if (!isShowCS(ctx)) {
             return;
         }
         YSFOptions options = new YSFOptions();
@@ -71,8 +70,7 @@ public class OkQiyuSdk {
     }
 
     public void showCustomerServiceWindow(final Context ctx, final String totalpay) {
-        final boolean isShowCs = isShowCS(ctx);
-        if (!isShowCs) {
+        if (!isShowCS(ctx)) {
             return;
         }
         // With no stored user id, the session is reset to an anonymous user, and the service
@@ -104,8 +102,7 @@ public class OkQiyuSdk {
 
     /**退出登录后logout*/
     public void logout(Context ctx){
-        final boolean isShowCs = isShowCS(ctx);
-        if (!isShowCs) {
+        if (!isShowCS(ctx)) {
             return;
         }
         // Clears the SDK's user and the stored Qiyu login id, so the next session does not carry
@@ -115,8 +112,7 @@ public class OkQiyuSdk {
     }
 
     public void onNewIntent(Intent intent, Activity act){
-        final boolean isShowCs = isShowCS(act);
-        if (!isShowCs) {
+        if (!isShowCS(act)) {
             return;
         }
         act.setIntent(intent);
@@ -179,19 +175,19 @@ public class OkQiyuSdk {
         }
         String gamename = ResourceUtil.findStringByName(ctx, "app_name");
 
-        String serviceid = "";
+        String serverId = "";
         String rolename = "";
         // With no cached login role, server id and role name stay as empty strings.
         final OkRoleEntity okRoleEntity = DataCacheHandler.getLoginRoleInfo();
         if (okRoleEntity != null) {
-            serviceid = okRoleEntity.getServerId();
+            serverId = okRoleEntity.getServerId();
             rolename = okRoleEntity.getRoleName();
         }
 
         final Formatter formatter = new Formatter();
         // For example, username "abc", a role "hero" on server "s1" and totalpay "300" give
         // account "abc", serverid "s1", rolename "hero" and totalpay "300" in the JSON.
-        formatter.format(formatStr, escapeJson(username), escapeJson(gamename), escapeJson(serviceid),
+        formatter.format(formatStr, escapeJson(username), escapeJson(gamename), escapeJson(serverId),
                 escapeJson(rolename), escapeJson(totalpay));
         userInfo.data = formatter.toString();
         OkLogger.e("service ->" + userInfo.data);

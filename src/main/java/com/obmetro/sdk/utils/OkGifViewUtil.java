@@ -20,7 +20,7 @@ public class OkGifViewUtil {
         int ysdk_pay_warun_layout_id = ResourceUtil.getLayoutIdentifier(act, "ok_ysdk_pay_warn");
         View layout = inflater.inflate(ysdk_pay_warun_layout_id, null);
 
-        TextView warn_info_tv = (TextView)ResourceUtil.findViewByName(layout, "ok_ysdk_pay_warn_info_tv") ;
+        TextView warn_info_tv = ResourceUtil.findViewByName(layout, "ok_ysdk_pay_warn_info_tv") ;
         warn_info_tv.setText(info);
 
         // One Toast is kept in a static field and reused, built on the application context; each

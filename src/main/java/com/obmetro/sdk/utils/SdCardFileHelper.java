@@ -99,14 +99,14 @@ public class SdCardFileHelper {
     public static void clearContent(Context ctx, String fileName) {
         OkLogger.e("clear token from sd card file called");
         if (PermissionUtil.isExternalPermissionGranted(ctx) && "mounted".equals(Environment.getExternalStorageState())) {
-            String fileName1 = Environment.getExternalStorageDirectory().getAbsolutePath()
+            String filePath = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + File.separator + fileName;
-            if (!TextUtils.isEmpty(fileName1))
+            if (!TextUtils.isEmpty(filePath))
                 try {
-                    File file = new File(fileName1);
+                    File file = new File(filePath);
                     if (file.exists()) {
                         boolean success = file.delete();
-                        OkLogger.e("clear token file from sd card path = " + fileName1 + ", result :" + success);
+                        OkLogger.e("clear token file from sd card path = " + filePath + ", result :" + success);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

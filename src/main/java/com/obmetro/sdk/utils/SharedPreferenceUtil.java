@@ -122,8 +122,7 @@ public class SharedPreferenceUtil {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
         }
-        String stringResult = sharedPreferences.getString(key, "");
-        return stringResult;
+        return sharedPreferences.getString(key, "");
     }
 
     public static void putBooleanValue(Context context, String key,
@@ -138,16 +137,14 @@ public class SharedPreferenceUtil {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
         }
-        boolean booleanResult = sharedPreferences.getBoolean(key, false);
-        return booleanResult;
+        return sharedPreferences.getBoolean(key, false);
     }
 
     public static Set<String> getStringSetValue(Context context, String key) {
         if (sharedPreferences == null) {
             sharedPreferences = context.getSharedPreferences("r2cn_sp", 0);
         }
-        Set<String> StringSetResult = sharedPreferences.getStringSet(key, new HashSet<String>());
-        return StringSetResult;
+        return sharedPreferences.getStringSet(key, new HashSet<String>());
     }
 
     public static boolean isBindWarn(Context ctx) {

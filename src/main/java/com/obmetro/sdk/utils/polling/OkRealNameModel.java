@@ -138,11 +138,10 @@ public class OkRealNameModel extends AsyncTask<OkRealNamePollingRequestData, Voi
     }
 
     @Override
-    protected String doInBackground(OkRealNamePollingRequestData... str) {
+    protected String doInBackground(OkRealNamePollingRequestData... requests) {
 
         // Only the first varargs element is sent, so execute must be given at least one request.
-        String response = doPostRequest(str[0]);
-        return response;
+        return doPostRequest(requests[0]);
     }
 
     /**
