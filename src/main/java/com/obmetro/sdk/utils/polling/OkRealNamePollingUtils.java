@@ -1,8 +1,8 @@
 /*
  * Keeps one static Timer and one task that, at a fixed interval, reads the stored user id and
- * starts an OkRealNameModel report for the given real and adult flags. startPolling creates the timer
- * lazily, replaces any earlier task and schedules the new one with no initial delay. stopPolling cancels and clears both, so the
- * next start builds fresh ones.
+ * starts an OkRealNameModel report for the given real and adult flags. startPolling creates the
+ * timer lazily, replaces any earlier task and schedules the new one with no initial delay.
+ * stopPolling cancels and clears both, so the next start builds fresh ones.
  */
 package com.obmetro.sdk.utils.polling;
 
@@ -44,8 +44,7 @@ public class OkRealNamePollingUtils {
             }
             timerTask = new AlarmTask(activity,real,adult);
             // The period is in milliseconds, so mins 5 gives 300000. Exceptions the Timer throws
-            // here, such as for a non-positive period, are
-            // only printed.
+            // here, such as for a non-positive period, are only printed.
             timer.schedule(timerTask, 0, 60 * 1000 * mins);
         } catch (Exception e) {
             e.printStackTrace();
