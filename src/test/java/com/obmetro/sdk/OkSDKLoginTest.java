@@ -28,8 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -90,17 +93,7 @@ public class OkSDKLoginTest {
 
     @Test
     public void forceUpdateDownloadsAndInstallsTheNewVersion() throws Exception {
-        OkSDK sdk = SdkSession.init(act);
-        // An installed version older than the server's, and the download service as Android binds it.
-        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).setLongVersionCode(0);
-        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-        shadowOf(act.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(act, DownloadService.class), service.onBind(new Intent(act, DownloadService.class)));
-
-        sdk.loginWithUI(act, SdkSession.callback(result));
-        UiDriver.await("login dialog", 5000, () -> UiDriver.find("guest_or_one_key_login_layout") != null);
-        UiDriver.find("guest_or_one_key_login_layout").performClick();
-        UiDriver.await("update dialog", 15000, () -> UiDriver.find("update_downOrpause_tv") != null);
+        openUpdateDialog();
         assertEquals("发现新版本，请更新后进入游戏", UiDriver.text(UiDriver.find("update_notification_tv")));
         // A paused download left part of the file; the stand-in server ignores the range and sends it all.
         File apk = new File(act.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "game.apk");
@@ -113,5 +106,43 @@ public class OkSDKLoginTest {
         assertEquals("stand-in update /update/game.apk", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertNotNull(UiDriver.find("update_notification_tv"));
         assertNull(result.get());
+    }
+
+    @Test
+    public void forceUpdateDownloadThatCannotReachItsHostSaysSo() throws Exception {
+        // The server's update address on a host that does not resolve here, as with no network.
+        Object platform = SdkSession.serverState();
+        Object settings = ReflectionHelpers.getField(platform, "settings");
+        Object update = settings.getClass().getMethod("getJSONObject", String.class).invoke(settings, "update");
+        Method put = update.getClass().getMethod("put", String.class, Object.class);
+        Object url = update.getClass().getMethod("get", String.class).invoke(update, "url");
+        synchronized (platform) {
+            put.invoke(update, "url", "https://unlisted.example/update/game.apk");
+        }
+        try {
+            openUpdateDialog();
+            UiDriver.click("下载(52428800B)");
+            UiDriver.await("failure shown", 15000, () -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(act).getNextStartedActivity());
+        } finally {
+            synchronized (platform) {
+                put.invoke(update, "url", url);
+            }
+        }
+    }
+
+    /** Guest login against a server whose version is newer than the installed one opens the update dialog. */
+    private void openUpdateDialog() {
+        OkSDK sdk = SdkSession.init(act);
+        // An installed version older than the server's, and the download service as Android binds it.
+        shadowOf(act.getPackageManager()).getInternalMutablePackageInfo(act.getPackageName()).setLongVersionCode(0);
+        DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+        shadowOf(act.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(act, DownloadService.class), service.onBind(new Intent(act, DownloadService.class)));
+
+        sdk.loginWithUI(act, SdkSession.callback(result));
+        UiDriver.await("login dialog", 5000, () -> UiDriver.find("guest_or_one_key_login_layout") != null);
+        UiDriver.find("guest_or_one_key_login_layout").performClick();
+        UiDriver.await("update dialog", 15000, () -> UiDriver.find("update_downOrpause_tv") != null);
     }
 }
