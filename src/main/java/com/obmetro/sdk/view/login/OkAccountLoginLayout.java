@@ -118,7 +118,8 @@ public class OkAccountLoginLayout extends OkBaseLayout implements OkEditTextView
 
     /**
      * Saved credentials read in the constructor and replaceable through the setters; restoreState
-     * puts populatedUsername into the username state when it is not empty.
+     * puts populatedUsername into the username state when it is not empty, and then
+     * populatedPassword, if any, into the password field.
      */
     private String populatedUsername;
 
@@ -353,6 +354,10 @@ public class OkAccountLoginLayout extends OkBaseLayout implements OkEditTextView
             }
         }
         mUsernameR2EtView.display(mUsernameState);
+        // The saved password goes in after the saved name, since a new name clears the password.
+        if (!TextUtils.isEmpty(populatedUsername) && !TextUtils.isEmpty(populatedPassword)) {
+            mPwdR2EtView.setText(populatedPassword);
+        }
 
     }
 

@@ -135,6 +135,8 @@ public class LoginScreensTest {
         openLogin();
         UiDriver.click("账号登录");
         assertEquals(account.getUserName(), ((OkEditSpinnerView) UiDriver.find("ok_login_user_et")).getInputText());
+        assertEquals(SharedPreferenceUtil.getPassword(act), UiDriver.text(UiDriver.find("ok_login_pwd_et")));
+        assertFalse(SharedPreferenceUtil.getPassword(act).isEmpty());
         UiDriver.type("ok_login_user_et", "");
         UiDriver.click("登录");
         assertEquals("请输入账号", UiDriver.text(UiDriver.find("ok_et_warning_tv")));
