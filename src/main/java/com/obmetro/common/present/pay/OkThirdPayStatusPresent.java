@@ -51,6 +51,6 @@ public class OkThirdPayStatusPresent implements OkBasePresent {
 
     @Override
     public void onModelFail(OkError okError) {
-
+        callback.onFail(okError);
     }
 }
