@@ -29,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -111,23 +109,14 @@ public class OkSDKLoginTest {
     @Test
     public void forceUpdateDownloadThatCannotReachItsHostSaysSo() throws Exception {
         // The server's update address on a host that does not resolve here, as with no network.
-        Object platform = SdkSession.serverState();
-        Object settings = ReflectionHelpers.getField(platform, "settings");
-        Object update = settings.getClass().getMethod("getJSONObject", String.class).invoke(settings, "update");
-        Method put = update.getClass().getMethod("put", String.class, Object.class);
-        Object url = update.getClass().getMethod("get", String.class).invoke(update, "url");
-        synchronized (platform) {
-            put.invoke(update, "url", "https://unlisted.example/update/game.apk");
-        }
+        Object url = SdkSession.serverSetting("update", "url", "https://unlisted.example/update/game.apk");
         try {
             openUpdateDialog();
             UiDriver.click("下载(52428800B)");
             UiDriver.await("failure shown", 15000, () -> "下载失败，请重试".equals(ShadowToast.getTextOfLatestToast()));
             assertNull(shadowOf(act).getNextStartedActivity());
         } finally {
-            synchronized (platform) {
-                put.invoke(update, "url", url);
-            }
+            SdkSession.serverSetting("update", "url", url);
         }
     }
 

@@ -140,6 +140,21 @@ public final class SdkSession {
     }
 
     /**
+     * For tests only: sets key in the given section of the stand-in server's settings (platform.json)
+     * in the running server and returns the value it had.
+     */
+    public static Object serverSetting(String section, String key, Object value) throws Exception {
+        Object platform = serverState();
+        Object settings = ReflectionHelpers.getField(platform, "settings");
+        synchronized (platform) {
+            Object json = settings.getClass().getMethod("getJSONObject", String.class).invoke(settings, section);
+            Object old = json.getClass().getMethod("opt", String.class).invoke(json, key);
+            json.getClass().getMethod("put", String.class, Object.class).invoke(json, key, value);
+            return old;
+        }
+    }
+
+    /**
      * For tests only: marks order cno paid in the stand-in server, as the billing service would once
      * the player paid (nothing else ever does). Returns false if the server has no such order.
      */

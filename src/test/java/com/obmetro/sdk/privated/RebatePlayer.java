@@ -17,7 +17,6 @@ import com.slqb.bingniaozf.SdkSession;
 import com.slqb.bingniaozf.UiDriver;
 
 import org.robolectric.Robolectric;
-import org.robolectric.util.ReflectionHelpers;
 
 
 
@@ -117,14 +116,7 @@ public final class RebatePlayer {
      */
     public static Object serverSetting(String key, Object value) throws Exception {
         ClassLoader system = ClassLoader.getSystemClassLoader();
-        Object platform = SdkSession.serverState();
-        Object settings = ReflectionHelpers.getField(platform, "settings");
-        synchronized (platform) {
-            Object rebate = settings.getClass().getMethod("getJSONObject", String.class).invoke(settings, "rebate");
-            Object old = rebate.getClass().getMethod("opt", String.class).invoke(rebate, key);
-            Object json = value != null ? value : Class.forName("org.json.JSONArray", true, system).getConstructor().newInstance();
-            rebate.getClass().getMethod("put", String.class, Object.class).invoke(rebate, key, json);
-            return old;
-        }
+        Object json = value != null ? value : Class.forName("org.json.JSONArray", true, system).getConstructor().newInstance();
+        return SdkSession.serverSetting("rebate", key, json);
     }
 }
